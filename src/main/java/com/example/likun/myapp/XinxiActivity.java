@@ -161,7 +161,7 @@ public class XinxiActivity extends AppCompatActivity {
                     Intent intent=new Intent(XinxiActivity.this,XiangxiziliaoActivity.class);
                     startActivity(intent);
                 }else{
-                    Intent intent=new Intent(XinxiActivity.this,XiangxiziliaoActivity1.class);
+                    Intent intent=new Intent(XinxiActivity.this,GerenxinxiActivity.class);
                     startActivity(intent);
                 }
 

@@ -30,7 +30,7 @@ import org.xutils.x;
  * Shows one employee's profile and opens an editor per field. The employee is named by the "id"
  * string extra of the starting Intent, and every value on screen comes from the server response.
  */
-public class XiangxiziliaoActivity1 extends AppCompatActivity {
+public class GerenxinxiActivity extends AppCompatActivity {
     private TextView text_fanhui;
     /**
      * Set from the response's empInfo.id, not from the Intent. It stays 0 until the first response
@@ -58,7 +58,7 @@ public class XiangxiziliaoActivity1 extends AppCompatActivity {
         text_fanhui.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {//取消
-                XiangxiziliaoActivity1.this.onBackPressed();
+                GerenxinxiActivity.this.onBackPressed();
             }
         });
         // Views are looked up here, before any response can arrive in onResume, because Analysis
@@ -79,7 +79,7 @@ public class XiangxiziliaoActivity1 extends AppCompatActivity {
         touxiang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(XiangxiziliaoActivity1.this, XinxiActivity.class);
+                Intent intent = new Intent(GerenxinxiActivity.this, XinxiActivity.class);
                 // Depends on list3 already being filled by a response, unlike the text fields,
                 // which are read straight from the views at click time.
                 intent.putExtra("url",list3.get(0).getEmpInfo().getPhoto());
@@ -94,7 +94,7 @@ public class XiangxiziliaoActivity1 extends AppCompatActivity {
         xingming.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(XiangxiziliaoActivity1.this, XiugaiziliaoActivity2.class);
+                Intent intent = new Intent(GerenxinxiActivity.this, XiugaiziliaoActivity2.class);
                 intent.putExtra("name1",name.getText().toString());
                 intent.putExtra("text","姓名");
                 intent.putExtra("id",String.valueOf(id));
@@ -109,7 +109,7 @@ public class XiangxiziliaoActivity1 extends AppCompatActivity {
         xingbie.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(XiangxiziliaoActivity1.this, XiugaiziliaoActivity2.class);
+                Intent intent = new Intent(GerenxinxiActivity.this, XiugaiziliaoActivity2.class);
                 intent.putExtra("name1",sex.getText().toString());
                 intent.putExtra("text","性别");
                 intent.putExtra("id",String.valueOf(id));
@@ -123,7 +123,7 @@ public class XiangxiziliaoActivity1 extends AppCompatActivity {
             public void onClick(View view) {
                 // Company, department, position, job number and phone only show a notice. No edit
                 // screen exists for them here.
-                new AlertDialog.Builder(XiangxiziliaoActivity1.this).setTitle("温馨提示").setMessage("公司不可修改")
+                new AlertDialog.Builder(GerenxinxiActivity.this).setTitle("温馨提示").setMessage("公司不可修改")
                         .setPositiveButton("确定",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
@@ -137,7 +137,7 @@ public class XiangxiziliaoActivity1 extends AppCompatActivity {
         bm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new AlertDialog.Builder(XiangxiziliaoActivity1.this).setTitle("温馨提示").setMessage("部门不可修改")
+                new AlertDialog.Builder(GerenxinxiActivity.this).setTitle("温馨提示").setMessage("部门不可修改")
                         .setPositiveButton("确定",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
@@ -151,7 +151,7 @@ public class XiangxiziliaoActivity1 extends AppCompatActivity {
         zw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new AlertDialog.Builder(XiangxiziliaoActivity1.this).setTitle("温馨提示").setMessage("职位不可修改")
+                new AlertDialog.Builder(GerenxinxiActivity.this).setTitle("温馨提示").setMessage("职位不可修改")
                         .setPositiveButton("确定",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
@@ -165,7 +165,7 @@ public class XiangxiziliaoActivity1 extends AppCompatActivity {
         gh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new AlertDialog.Builder(XiangxiziliaoActivity1.this).setTitle("温馨提示").setMessage("工号不可修改")
+                new AlertDialog.Builder(GerenxinxiActivity.this).setTitle("温馨提示").setMessage("工号不可修改")
                         .setPositiveButton("确定",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
@@ -179,7 +179,7 @@ public class XiangxiziliaoActivity1 extends AppCompatActivity {
         tel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new AlertDialog.Builder(XiangxiziliaoActivity1.this).setTitle("温馨提示").setMessage("手机不可修改")
+                new AlertDialog.Builder(GerenxinxiActivity.this).setTitle("温馨提示").setMessage("手机不可修改")
                         .setPositiveButton("确定",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
@@ -193,7 +193,7 @@ public class XiangxiziliaoActivity1 extends AppCompatActivity {
         eml.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(XiangxiziliaoActivity1.this, XiugaiziliaoActivity2.class);
+                Intent intent = new Intent(GerenxinxiActivity.this, XiugaiziliaoActivity2.class);
                 intent.putExtra("name1",youxiang.getText().toString());
                 intent.putExtra("text","邮箱");
                 intent.putExtra("id",String.valueOf(id));
@@ -205,7 +205,7 @@ public class XiangxiziliaoActivity1 extends AppCompatActivity {
         home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(XiangxiziliaoActivity1.this, XiugaiziliaoActivity2.class);
+                Intent intent = new Intent(GerenxinxiActivity.this, XiugaiziliaoActivity2.class);
                 intent.putExtra("name1",dizhi.getText().toString());
                 intent.putExtra("text","地址");
                 intent.putExtra("id",String.valueOf(id));
@@ -217,7 +217,7 @@ public class XiangxiziliaoActivity1 extends AppCompatActivity {
         party.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(XiangxiziliaoActivity1.this, XiugaiziliaoActivity2.class);
+                Intent intent = new Intent(GerenxinxiActivity.this, XiugaiziliaoActivity2.class);
                 intent.putExtra("name1",shengri.getText().toString());
                 intent.putExtra("text","生日");
                 intent.putExtra("id",String.valueOf(id));
@@ -229,7 +229,7 @@ public class XiangxiziliaoActivity1 extends AppCompatActivity {
         jg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(XiangxiziliaoActivity1.this, XiugaiziliaoActivity2.class);
+                Intent intent = new Intent(GerenxinxiActivity.this, XiugaiziliaoActivity2.class);
                 intent.putExtra("name1",jiguang.getText().toString());
                 intent.putExtra("text","籍贯");
                 intent.putExtra("id",String.valueOf(id));
@@ -241,7 +241,7 @@ public class XiangxiziliaoActivity1 extends AppCompatActivity {
         han.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(XiangxiziliaoActivity1.this, XiugaiziliaoActivity2.class);
+                Intent intent = new Intent(GerenxinxiActivity.this, XiugaiziliaoActivity2.class);
                 intent.putExtra("name1",minzu.getText().toString());
                 intent.putExtra("text","民族");
                 intent.putExtra("id",String.valueOf(id));
@@ -253,7 +253,7 @@ public class XiangxiziliaoActivity1 extends AppCompatActivity {
         shenfen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(XiangxiziliaoActivity1.this, XiugaiziliaoActivity2.class);
+                Intent intent = new Intent(GerenxinxiActivity.this, XiugaiziliaoActivity2.class);
                 intent.putExtra("name1",shenfenzheng.getText().toString());
                 intent.putExtra("text","身份证");
                 intent.putExtra("id",String.valueOf(id));
@@ -265,7 +265,7 @@ public class XiangxiziliaoActivity1 extends AppCompatActivity {
         hy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(XiangxiziliaoActivity1.this, XiugaiziliaoActivity2.class);
+                Intent intent = new Intent(GerenxinxiActivity.this, XiugaiziliaoActivity2.class);
                 intent.putExtra("name1",hunying.getText().toString());
                 intent.putExtra("text","婚姻");
                 intent.putExtra("id",String.valueOf(id));
@@ -277,7 +277,7 @@ public class XiangxiziliaoActivity1 extends AppCompatActivity {
         zn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(XiangxiziliaoActivity1.this, XiugaiziliaoActivity2.class);
+                Intent intent = new Intent(GerenxinxiActivity.this, XiugaiziliaoActivity2.class);
                 intent.putExtra("name1",zinv.getText().toString());
                 intent.putExtra("text","子女");
                 intent.putExtra("id",String.valueOf(id));
@@ -289,7 +289,7 @@ public class XiangxiziliaoActivity1 extends AppCompatActivity {
         gohome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(XiangxiziliaoActivity1.this, XiugaiziliaoActivity2.class);
+                Intent intent = new Intent(GerenxinxiActivity.this, XiugaiziliaoActivity2.class);
                 intent.putExtra("name1",zhuzhi.getText().toString());
                 intent.putExtra("text","家庭地址");
                 intent.putExtra("id",String.valueOf(id));
@@ -301,7 +301,7 @@ public class XiangxiziliaoActivity1 extends AppCompatActivity {
         jinji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(XiangxiziliaoActivity1.this, XiugaiziliaoActivity2.class);
+                Intent intent = new Intent(GerenxinxiActivity.this, XiugaiziliaoActivity2.class);
                 intent.putExtra("name1",jinji_name.getText().toString());
                 intent.putExtra("text","紧急联系人姓名");
                 intent.putExtra("id",String.valueOf(id));
@@ -313,7 +313,7 @@ public class XiangxiziliaoActivity1 extends AppCompatActivity {
         jinji1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(XiangxiziliaoActivity1.this, XiugaiziliaoActivity2.class);
+                Intent intent = new Intent(GerenxinxiActivity.this, XiugaiziliaoActivity2.class);
                 intent.putExtra("name1",jinji_phone.getText().toString());
                 intent.putExtra("text","紧急联系人电话");
                 intent.putExtra("id",String.valueOf(id));
@@ -325,7 +325,7 @@ public class XiangxiziliaoActivity1 extends AppCompatActivity {
         riqi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(XiangxiziliaoActivity1.this, XiugaiziliaoActivity2.class);
+                Intent intent = new Intent(GerenxinxiActivity.this, XiugaiziliaoActivity2.class);
                 intent.putExtra("name1",ruzhi.getText().toString());
                 intent.putExtra("text","入职日期");
                 intent.putExtra("id",String.valueOf(id));
@@ -337,7 +337,7 @@ public class XiangxiziliaoActivity1 extends AppCompatActivity {
         byriqi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(XiangxiziliaoActivity1.this, XiugaiziliaoActivity2.class);
+                Intent intent = new Intent(GerenxinxiActivity.this, XiugaiziliaoActivity2.class);
                 intent.putExtra("name1",biye.getText().toString());
                 intent.putExtra("text","毕业日期");
                 intent.putExtra("id",String.valueOf(id));
