@@ -99,6 +99,37 @@ public class Store {
         return (int) Double.parseDouble(e.getAsString());
     }
 
+    public static double d(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        if (e == null || e.isJsonNull() || e.getAsString().isEmpty() || e.getAsString().equals("null")) {
+            return 0;
+        }
+        return Double.parseDouble(e.getAsString());
+    }
+
+    /** True when the key is there with a value (not null). */
+    public static boolean has(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull();
+    }
+
+    /** The ids of a comma-joined list ("3,7"); "", "null" and absent give none. */
+    public static List<Integer> ids(String list) {
+        List<Integer> out = new ArrayList<>();
+        for (String p : list.split(",")) {
+            p = p.trim();
+            if (!p.isEmpty() && !p.equals("null") && !out.contains(Integer.valueOf(p))) {
+                out.add(Integer.valueOf(p));
+            }
+        }
+        return out;
+    }
+
+    /** Page pageNum (1 when 0 or absent) of the rows, size rows a page. */
+    public static List<JsonObject> page(List<JsonObject> rows, int pageNum, int size) {
+        int from = (Math.max(pageNum, 1) - 1) * size;
+        return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + size));
+    }
+
     public static String s(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
