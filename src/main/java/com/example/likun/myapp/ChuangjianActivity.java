@@ -177,7 +177,7 @@ public class ChuangjianActivity extends Activity {
         jiaofu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ChuangjianActivity.this, JiaofujianActivity.class);
+                Intent intent = new Intent(ChuangjianActivity.this, JiaofujianActivity1.class);
                 // Passes the current deliverable text so it can be edited rather than re-entered.
                 intent.putExtra("jiao", jiao.getText().toString());
                 startActivityForResult(intent,0);

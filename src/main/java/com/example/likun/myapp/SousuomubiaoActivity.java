@@ -143,7 +143,7 @@ private MyReceiver mMyReceiver;
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(SousuomubiaoActivity.this, MubiaoxingqingActivity.class);
+                Intent intent = new Intent(SousuomubiaoActivity.this, MubiaoxingqingActivity2.class);
                 SharedPreferences pre = getSharedPreferences("config", MODE_PRIVATE);
                 int id1 = pre.getInt("id", 0);
                 try {
