@@ -162,6 +162,7 @@ public class XinxiActivity extends AppCompatActivity {
                     startActivity(intent);
                 }else{
                     Intent intent=new Intent(XinxiActivity.this,GerenxinxiActivity.class);
+                    intent.putExtra("id",getIntent().getStringExtra("id"));
                     startActivity(intent);
                 }
 
