@@ -21,11 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 import server.Store;
@@ -112,8 +110,8 @@ public class LoginTest extends ServerTest {
         Intent install = nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("APK", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()),
-                StandardCharsets.UTF_8));
+        assertEquals("APK", new String(RuntimeEnvironment.getApplication().getContentResolver()
+                .openInputStream(install.getData()).readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** Puts a file on the server (file/upload, as the app's uploads do); returns its URL. */
