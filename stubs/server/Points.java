@@ -250,7 +250,7 @@ class Points {
         return n;
     }
 
-    /** The company's employees with points in the period, highest first, ties by id. */
+    /** The company's employees with points in the period, highest first, ties by id (they share a rank). */
     private List<JsonObject> ranked(int companyId, LocalDate from, LocalDate to) {
         List<JsonObject> emps = new ArrayList<>();
         for (JsonObject e : store.where("employees", "companyId", companyId)) {
@@ -273,11 +273,16 @@ class Points {
         info.addProperty("integral", String.valueOf(earned(i(me, "id"), from, to)));
         info.addProperty("forder", 0);
         info.addProperty("photo", s(me, "photo"));
+        int forder = 0;
         for (int k = 0; k < emps.size(); k++) {
             JsonObject e = emps.get(k);
             int id = i(e, "id");
+            // equal points share a rank (1, 1, 3)
+            if (k == 0 || earned(i(emps.get(k - 1), "id"), from, to) > earned(id, from, to)) {
+                forder = k + 1;
+            }
             if (id == i(me, "id")) {
-                info.addProperty("forder", k + 1);
+                info.addProperty("forder", forder);
             }
             int likes = 0;
             int myLike = 0;
@@ -297,7 +302,7 @@ class Points {
             r.addProperty("integral", String.valueOf(earned(id, from, to)));
             r.addProperty("likeNum", String.valueOf(likes));
             r.addProperty("myLike", myLike);
-            r.addProperty("forder", k + 1);
+            r.addProperty("forder", forder);
             rows.add(r);
         }
         JsonObject board = new JsonObject();
