@@ -274,12 +274,15 @@ class Points {
         info.addProperty("forder", 0);
         info.addProperty("photo", s(me, "photo"));
         int forder = 0;
+        int prev = -1;
         for (int k = 0; k < emps.size(); k++) {
             JsonObject e = emps.get(k);
             int id = i(e, "id");
+            int n = earned(id, from, to);
             // equal points share a rank (1, 1, 3)
-            if (k == 0 || earned(i(emps.get(k - 1), "id"), from, to) > earned(id, from, to)) {
+            if (n != prev) {
                 forder = k + 1;
+                prev = n;
             }
             if (id == i(me, "id")) {
                 info.addProperty("forder", forder);
@@ -299,7 +302,7 @@ class Points {
             r.addProperty("realName", s(e, "realName"));
             r.addProperty("orgName", orgName(e));
             r.addProperty("photo", s(e, "photo"));
-            r.addProperty("integral", String.valueOf(earned(id, from, to)));
+            r.addProperty("integral", String.valueOf(n));
             r.addProperty("likeNum", String.valueOf(likes));
             r.addProperty("myLike", myLike);
             r.addProperty("forder", forder);

@@ -155,9 +155,9 @@ public class PaiFragmentTest extends ServerTest {
         earn(m, 2000, last.minusMonths(1).atEndOfMonth());
         open(1);
         assertTrue(rows(list(R.id.jinri)).contains("日 3 4 0"));
-        assertTrue(points(tab(R.id.zhou, R.id.zhou), "周") == 7);
-        assertTrue(points(tab(R.id.yue, R.id.yue), "月") == 11);
-        assertTrue(points(tab(R.id.lishi, R.id.lishi), "月") == 1000);
+        assertEquals(7, points(tab(R.id.zhou, R.id.zhou), "周"));
+        assertEquals(11, points(tab(R.id.yue, R.id.yue), "月"));
+        assertEquals(1000, points(tab(R.id.lishi, R.id.lishi), "月"));
     }
 
     private int points(ListView lv, String name) {
