@@ -118,6 +118,7 @@ public class BianjiActivity extends AppCompatActivity {
         } else {
             tag2.setButtonDrawable(R.drawable.off);
         }
+        tag2.setChecked(hiddenTask == 1);
         tag2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -143,6 +144,7 @@ public class BianjiActivity extends AppCompatActivity {
         } else {
             tag1.setButtonDrawable(R.drawable.off);
         }
+        tag1.setChecked(hiddenPhone == 1);
         tag1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
