@@ -76,11 +76,16 @@ public class CanyurenActivity extends AppCompatActivity {
         list_canyu.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                empNameList.delete(0, 3);
-                empIdList.delete(0, 3);
                 // list1 is the list the adapter displays, so removing here and notifying is enough
                 // to drop the row.
                 list1.remove(position);
+                // 重新拼接剩下的人的id和名字
+                empIdList.setLength(0);
+                empNameList.setLength(0);
+                for (JSONObject obj : list1) {
+                    empIdList.append(empIdList.length() == 0 ? "" : ",").append(obj.optInt("empId"));
+                    empNameList.append(empNameList.length() == 0 ? "" : ",").append(obj.optString("empName"));
+                }
                 adapter.notifyDataSetChanged();
 
                 return false;
@@ -103,6 +108,7 @@ public class CanyurenActivity extends AppCompatActivity {
                 intent.putExtra("text", "参与人");
                 intent.putExtra("buf", id);
                 intent.putExtra("responsible", responsible);
+                intent.putExtra("out", String.valueOf(2));
                 startActivityForResult(intent, 0);
 
             }

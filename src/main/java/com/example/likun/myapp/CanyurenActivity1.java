@@ -98,6 +98,7 @@ public class CanyurenActivity1 extends AppCompatActivity {
                 intent.putExtra("buf", id);
                 intent.putExtra("responsible", responsible);
                 intent.putExtra("text", "参与人");
+                intent.putExtra("out", String.valueOf(2));
                 startActivityForResult(intent, 0);
 
             }
