@@ -1,16 +1,17 @@
 package com.example.likun.myapp;
 
 import static com.example.likun.myapp.ChuangjianActivityTest.pick;
+import static com.example.likun.myapp.ChuangjianActivityTest.row;
 import static com.example.likun.myapp.ChuangjianActivityTest.tap;
 import static com.example.likun.myapp.ChuangjianActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.likun.ServerTest;
 
@@ -28,14 +29,8 @@ public class CanyurentianjiaTest extends ServerTest {
 
     /** Whether this person's row shows the "not selectable" mark instead of the check box. */
     private static boolean taken(Activity picker, String name) {
-        ListView l = (ListView) picker.findViewById(R.id.explistview);
-        for (int i = 0; i < l.getChildCount(); i++) {
-            TextView t = (TextView) l.getChildAt(i).findViewById(R.id.childto);
-            if (t != null && name.equals(t.getText().toString())) {
-                return l.getChildAt(i).findViewById(R.id.groupIcon1).getVisibility() == View.VISIBLE;
-            }
-        }
-        throw new AssertionError("no row " + name);
+        View row = row((ListView) picker.findViewById(R.id.explistview), name);
+        return row.findViewById(R.id.groupIcon1).getVisibility() == View.VISIBLE;
     }
 
     @Test
@@ -47,7 +42,7 @@ public class CanyurentianjiaTest extends ServerTest {
         Activity first = pick(c, p -> {
             tap(p, "王强");
             tap(p, "孙丽");
-            assertEquals(true, taken(p, "李娜"));                  // the responsible person
+            assertTrue(taken(p, "李娜"));                     // the responsible person
             p.findViewById(R.id.baocun).performClick();
         });
         Intent r = shadowOf(first).getResultIntent();

@@ -59,7 +59,8 @@ public class ChuangjianActivityTest extends ServerTest {
         row.performClick();
     }
 
-    private static View row(ListView l, String name) {
+    /** The row of this person in a picker's list, or null while it is not shown. */
+    static View row(ListView l, String name) {
         for (int i = 0; i < l.getChildCount(); i++) {
             TextView t = (TextView) l.getChildAt(i).findViewById(R.id.childto);
             if (t != null && name.equals(t.getText().toString())) {
