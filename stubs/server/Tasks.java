@@ -113,6 +113,13 @@ class Tasks {
                 t.addProperty("status", 5);
                 t.addProperty("degree", degree);
                 t.addProperty("evaluate", s(req, "evaluate"));
+                // the reward becomes the responsible person's available points (source 0 完成任务)
+                JsonObject p = new JsonObject();
+                p.addProperty("empId", i(t, "responsible"));
+                p.addProperty("integral", i(t, "rewardScore"));
+                p.addProperty("source", 0);
+                p.addProperty("createDate", day(today()));
+                store.insert("integrals", p);
                 record(store, "task", t, req, "评价了任务：" + new String[] {"优秀", "良好", "合格", "待改进"}[degree - 1]
                         + (s(req, "evaluate").isEmpty() ? "" : "，" + s(req, "evaluate")));
             } else {
