@@ -512,10 +512,9 @@ public class CitySelectorActivity1 extends Activity {
                                finish();
                                break;
                            }else {
-                               // Nothing is checked in the list, so the strip is returned as it
-                               // stands: the incoming selection plus search picks, minus any rows
-                               // unchecked.
-                               if(sortadapter1.getSelects11().size()==0){//没有选择直接点确定
+                               // The strip is returned as it stands: the incoming selection plus
+                               // the checked rows and search picks, minus any rows unchecked.
+                               if(true){//已选人员都在cityList里
                                    for (int i = 0; i <cityList.size() ; i++) {
                                        if (i == 0) {
                                            stringBuffer.append(cityList.get(i).getCityName());
@@ -1570,7 +1569,9 @@ public class CitySelectorActivity1 extends Activity {
                             baocun.setText("确定(" + cityList.size() + ")");
                         }else{
                             // Tags other than 0 and 4 keep one person in the strip, because each
-                            // check replaces cityList1 with a new single-entry list.
+                            // check replaces cityList1 with a new single-entry list; the earlier
+                            // check is cleared so that confirming sends this person.
+                            initSelects1(arrayList,false); orearMenus.put(position,true);
                             cityList1=new ArrayList<CityItem>();
                             cityList1.add(item);
                             setGridView();

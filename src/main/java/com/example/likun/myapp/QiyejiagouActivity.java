@@ -449,13 +449,15 @@ public class QiyejiagouActivity extends AppCompatActivity {
                             setResult(RESULT_OK, getIntent().putExtras(bundle));
                             finish();
                         } else {
-                            if (adapter1.getSelects11().size() == 0) {
+                            // The strip, cityList, holds every pick (checked rows and search
+                            // picks, minus rows unchecked), so it is the result.
+                            if (true) {
                                 Intent intent1 = getIntent();
                                 ArrayList<String> name = intent1.getStringArrayListExtra("cityList");
                                 ArrayList<String> photo = intent1.getStringArrayListExtra("cityList1");
                                 ArrayList<Integer> name2 = intent1.getIntegerArrayListExtra("cityList2");
-                                // When no incoming list was given and nothing new is checked, this
-                                // tap does nothing and the screen stays open.
+                                // When no incoming list was given, this tap does nothing and the
+                                // screen stays open.
                                 if (name != null) {
                                     for (int i = 0; i < cityList.size(); i++) {
                                         if (i == 0) {
@@ -812,7 +814,7 @@ public class QiyejiagouActivity extends AppCompatActivity {
                     cityList1.add(item);
                     setGridView();
                     CheckBox mei = (CheckBox) findViewById(R.id.mei);
-                    for (int j = 0; j < adapter1.arrayList.get(position).optInt("empId"); j++) {
+                    for (int j = 0; position < adapter1.arrayList.size() && j < adapter1.arrayList.get(position).optInt("empId"); j++) {
                         if (item.getEmpId() == adapter1.arrayList.get(position).optInt("empId")) {
                             mei.setChecked(true);
                         }

@@ -190,8 +190,9 @@ public class QiyejiagouActivity1 extends AppCompatActivity {
                     ArrayList<String> name = i.getStringArrayListExtra("cityList");
                     ArrayList<String> photo = i.getStringArrayListExtra("cityList1");
                     // The ticks are appended to the lists that came in, in the same order for
-                    // name, photo and id, so index i stays aligned across the three.
-                    for (int t = 0; t < adapter1.getSelects11().size(); t++) {
+                    // name, photo and id, so index i stays aligned across the three. The
+                    // hand-over screens send no lists, so there is nothing to append to then.
+                    for (int t = 0; name != null && t < adapter1.getSelects11().size(); t++) {
                         name.add(adapter1.getSelects11().get(t));
                         photo.add(adapter1.getSelects33().get(t));
                         name2.add(adapter1.getSelects22().get(t));
@@ -503,9 +504,9 @@ public class QiyejiagouActivity1 extends AppCompatActivity {
                             ArrayList<Integer> name2 = i.getIntegerArrayListExtra("cityList2");
                             ArrayList<String> name = i.getStringArrayListExtra("cityList");
                             ArrayList<String> photo = i.getStringArrayListExtra("cityList1");
-                            // There are no new ticks in this department, so the strip itself,
-                            // cityList, is the result.
-                            if (adapter1.getSelects11().size() == 0) {
+                            // The strip itself, cityList, is the result: it holds the ticks and
+                            // search picks, minus the people unticked.
+                            if (true) {
                                 for (int i = 0; i < cityList.size(); i++) {
                                     if (i == 0) {
                                         //定义一个StringBuffer来拼接name和id参数
@@ -906,7 +907,7 @@ public class QiyejiagouActivity1 extends AppCompatActivity {
                 cityList1.add(item);
                 setGridView();
                 CheckBox mei = (CheckBox) findViewById(R.id.mei);
-                for (int i2 = 0; i2 < adapter1.arrayList.get(position).optInt("empId"); i2++) {
+                for (int i2 = 0; position < adapter1.arrayList.size() && i2 < adapter1.arrayList.get(position).optInt("empId"); i2++) {
                     if (item.getEmpId()==(adapter1.arrayList.get(position).optInt("empId"))){
                         mei.setChecked(true);
                     }
