@@ -57,16 +57,18 @@ public class CitySelectorActivity1Test extends ServerTest {
         return out;
     }
 
-    private void addColleague(String name) {
+    /** A new colleague of 王强's company, in the department orgId (0 = directly under the company); its id. */
+    static int addColleague(Store store, String name, int orgId) {
         JsonObject e = store.byId("employees", 3).deepCopy();
         e.addProperty("realName", name);
-        store.insert("employees", e);
+        e.addProperty("orgId", orgId);
+        return store.insert("employees", e);
     }
 
     @Test
     public void sortsByPinyinWithOneHeaderPerLetterAndOthersUnderHashLast() throws Exception {
-        addColleague("8号");
-        addColleague("amy");
+        addColleague(store, "8号", 2);
+        addColleague(store, "amy", 2);
         login(1);
         CitySelectorActivity1 a = open(picker("3"), 8);
         assertEquals(Arrays.asList("A:amy", "C:陈晨", "L:李娜", "S:孙丽", "W:王强", "Z:张伟", "赵敏", "#:8号"),

@@ -1,5 +1,6 @@
 package com.example.likun.myapp;
 
+import static com.example.likun.myapp.CitySelectorActivity1Test.addColleague;
 import static com.example.likun.myapp.QuanxianActivityTest.find;
 import static com.example.likun.myapp.QuanxianActivityTest.laidOut;
 import static com.example.likun.myapp.QuanxianActivityTest.nextStarted;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 
 import com.example.likun.ServerTest;
 import com.example.likun.View.SearchBarLayout;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -124,9 +124,7 @@ public class QiyejiagouActivityTest extends ServerTest {
     @Test
     public void searchInADepartmentPicksAHitBeyondItsPeople() throws Exception {
         // a second 赵 in 市场部: the hit picked sits below the one person of 前端组
-        JsonObject zhao = store.byId("employees", 4).deepCopy();
-        zhao.addProperty("realName", "赵云");
-        int id = store.insert("employees", zhao);
+        int id = addColleague(store, "赵云", 3);
         login(1);
         Intent in = new Intent(RuntimeEnvironment.getApplication(), QiyejiagouActivity1.class)
                 .putExtra("id", "4").putExtra("tag", "3").putExtra("out", "2");
@@ -201,10 +199,7 @@ public class QiyejiagouActivityTest extends ServerTest {
 
     @Test
     public void theCompanyLevelReturnsEveryParticipantPickedByTickOrSearch() throws Exception {
-        JsonObject qian = store.byId("employees", 3).deepCopy();
-        qian.addProperty("realName", "钱多");
-        qian.addProperty("orgId", 0);
-        int id = store.insert("employees", qian);
+        int id = addColleague(store, "钱多", 0);
         login(1);
         Intent in = new Intent(RuntimeEnvironment.getApplication(), QiyejiagouActivity.class)
                 .putExtra("tag", "4").putExtra("out", "2").putExtra("responsible", "2").putExtra("buf", "null")
