@@ -103,7 +103,7 @@ public class RenwuFragment extends Fragment {
 
                         intent.putExtra("kaishi", String.valueOf(beginDate));
                         intent.putExtra("jieshu", String.valueOf(beginDate1));
-                        // Only the company screen also gets the dotted header text.
+                        // The next screen also gets the dotted header text.
                         intent.putExtra("kaishi1", String.valueOf(kaishi.getText().toString()));
 
                     } else {
@@ -536,6 +536,7 @@ public class RenwuFragment extends Fragment {
                                         intent.putExtra("kaishi", String.valueOf(shijian1.getText().toString()));
                                         intent.putExtra("jieshu", String.valueOf(jiezhi2.getText().toString()));
                                     }
+                                    intent.putExtra("kaishi1", String.valueOf(kaishi.getText().toString()));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

@@ -302,14 +302,7 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
         native_picture.setOnClickListener(new View.OnClickListener() {//新建任务
             public void onClick(View v) {
                 Intent intent=new Intent(GerenActivity.this,RenwuActivity1.class);
-                try {
-                    // The person is taken from the first all-tasks row, so list1 must be loaded
-                    // and non-empty. get(0) on an empty list throws IndexOutOfBoundsException,
-                    // which this catch does not handle.
-                    intent.putExtra("responsible",String.valueOf(list1.get(0).getInt("responsible")));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                intent.putExtra("responsible",getIntent().getStringExtra("id"));
                 startActivity(intent);
                 popWin.dismiss();
             }
