@@ -585,10 +585,7 @@ public class RenwuActivity extends Activity {
 				end = list1.size();
 				hasMoreData = false;
 			}
-			for(int b = start; b < end; b++){
-
-				list1.add(name);
-			}
+			list1.add(name);
 
 			mCurrentIndex = end;
 		}

@@ -922,7 +922,7 @@ public class Renwuxiangqing extends AppCompatActivity {
 			fz.setClickable(true);
 			canyuren.setClickable(true);
 			qizhi1.setClickable(true);
-			textView.setClickable(true);
+			textView.setEnabled(true);
 			jifen.setClickable(true);
 			jiaofujian.setClickable(true);
 			text_xiangqing.setEnabled(true);
@@ -2852,8 +2852,8 @@ public class Renwuxiangqing extends AppCompatActivity {
 
 	}
 	/**
-	 * Republishes the task. "type" carries the launch mode from the "tag" extra. On success only
-	 * pos 1, 2 and 3 send a refresh broadcast; other values close the screen without one.
+	 * Republishes the task. "type" carries the launch mode from the "tag" extra. On success the
+	 * same broadcast as the other actions is sent, chosen by pos, and the screen closes.
 	 */
 	public void getFromServer111(){
 		JSONObject js_request = new JSONObject();
@@ -2899,6 +2899,10 @@ public class Renwuxiangqing extends AppCompatActivity {
 							progressDialog.dismiss();
 						}else if(out == 3){
 							Intent intent1= new Intent("account2");
+							sendBroadcast(intent1);
+							progressDialog.dismiss();
+						}else{
+							Intent intent1= new Intent("account0");
 							sendBroadcast(intent1);
 							progressDialog.dismiss();
 						}
