@@ -69,8 +69,8 @@ public class JiechuguanlianActivity extends AppCompatActivity {
      */
     private int out;
     /**
-     * Position of the row last opened through an item click. MyReceiver removes this index when
-     * more than one page is loaded.
+     * Position of the row last opened through an item click or unlinked by its button. MyReceiver
+     * removes this index when more than one page is loaded.
      */
     private int posss;
     private SearchBarLayout mSearchBar;
@@ -769,6 +769,7 @@ public class JiechuguanlianActivity extends AppCompatActivity {
                             // The popup is rebuilt on each click. js_request is filled right after
                             // it is shown, within the same click, so it is ready before confirm
                             // can be pressed.
+                            posss=position;
                             initPopuptWindow2();
                             popWin.showAtLocation(v, Gravity.CENTER, 0,0);
                             SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
@@ -798,6 +799,7 @@ public class JiechuguanlianActivity extends AppCompatActivity {
                     holder.renwu.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            posss=position;
                             initPopuptWindow2();
                             popWin.showAtLocation(v, Gravity.CENTER, 0,0);
                             SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
@@ -828,6 +830,7 @@ public class JiechuguanlianActivity extends AppCompatActivity {
                         public void onClick(View v) {
 
 
+                            posss=position;
                             initPopuptWindow2();
                             popWin.showAtLocation(v, Gravity.CENTER, 0,0);
                             SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
@@ -858,6 +861,7 @@ public class JiechuguanlianActivity extends AppCompatActivity {
                         public void onClick(View v) {
 
 
+                            posss=position;
                             initPopuptWindow2();
                             popWin.showAtLocation(v, Gravity.CENTER, 0,0);
                             SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
@@ -890,6 +894,7 @@ public class JiechuguanlianActivity extends AppCompatActivity {
                         public void onClick(View v) {
 
 
+                            posss=position;
                             initPopuptWindow2();
                             popWin.showAtLocation(v, Gravity.CENTER, 0,0);
 
@@ -924,6 +929,7 @@ public class JiechuguanlianActivity extends AppCompatActivity {
                         public void onClick(View v) {
 
 
+                            posss=position;
                             initPopuptWindow2();
                             popWin.showAtLocation(v, Gravity.CENTER, 0,0);
                             SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
@@ -954,6 +960,7 @@ public class JiechuguanlianActivity extends AppCompatActivity {
                         public void onClick(View v) {
 
 
+                            posss=position;
                             initPopuptWindow2();
                             popWin.showAtLocation(v, Gravity.CENTER, 0,0);
                             SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);

@@ -107,8 +107,8 @@ public class JiechuguanlianActivity1 extends AppCompatActivity {
                         if(out < 3){
                             getFromServer();
                         }else{
-                            // posss is the row last opened by a tap on the list item, set in the
-                            // item click listener.
+                            // posss is the row last opened by a tap on the list item or unlinked
+                            // by its button.
                             list1.remove(posss);
                         }
                         // notifyDataSetChanged must run on the main thread, so this worker thread
@@ -661,6 +661,7 @@ public class JiechuguanlianActivity1 extends AppCompatActivity {
                 holder.renwu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        posss = position;
                         initPopuptWindow2();
                         popWin.showAtLocation(v, Gravity.CENTER, 0, 0);
                         SharedPreferences sharedPreferences = getSharedPreferences("config", 0);

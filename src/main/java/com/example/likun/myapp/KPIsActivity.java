@@ -687,7 +687,7 @@ public class KPIsActivity extends AppCompatActivity{
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent();
-                            intent.setClass(KPIsActivity.this, KPIsActivity.class);
+                            intent.setClass(KPIsActivity.this, OKRsActivity.class);
                             intent.putExtra("id", (String.valueOf(list1.get(position).optInt("id"))));
                             startActivity(intent);
                         }

@@ -1,0 +1,121 @@
+package com.example.likun.myapp;
+
+import static com.example.likun.myapp.TargetViews.count;
+import static com.example.likun.myapp.TargetViews.next;
+import static com.example.likun.myapp.TargetViews.search;
+import static com.example.likun.myapp.TargetViews.tapRow;
+import static com.example.likun.myapp.TargetViews.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.example.likun.ServerTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** 搜索目标 from the 我的 tab: the company's targets by a word, with the search history. */
+public class SousuomubiaoActivityTest extends ServerTest {
+
+    private SousuomubiaoActivity open() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SousuomubiaoActivity.class).putExtra("type", "2");
+        return Robolectric.buildActivity(SousuomubiaoActivity.class, i).setup().get();
+    }
+
+    private void find(SousuomubiaoActivity a, String word) throws Exception {
+        search(a, (EditText) a.findViewById(R.id.ed), word);
+        idleFor(300);
+    }
+
+    @Test
+    public void mainScreenEntryOpensTheCompanyTargetSearch() {
+        login(1);
+        ListViewActivity main = Robolectric.buildActivity(ListViewActivity.class).setup().get();
+        main.findViewById(R.id.text_sousuomubiao).performClick();
+        Intent started = next();
+        assertEquals(SousuomubiaoActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("2", started.getStringExtra("type"));
+    }
+
+    @Test
+    public void aWordOfItsNameFindsTheCompanyTarget() throws Exception {
+        login(1);
+        SousuomubiaoActivity a = open();
+        search(a, (EditText) a.findViewById(R.id.ed), "客户");
+        idleUntil(() -> count(a, R.id.list) > 0);
+        // 客户 is also in department and personal targets: type 2 keeps the company's
+        assertEquals(1, count(a, R.id.list));
+        assertEquals("客户满意度达到95%", text(a, R.id.list, 0, R.id.text_xiangqing));
+        assertEquals("客户层面", text(a, R.id.list, 0, R.id.fenlei));
+        assertEquals("张伟", text(a, R.id.list, 0, R.id.text_name));
+    }
+
+    @Test
+    public void aSearchWithNoMatchShowsTheEmptyList() throws Exception {
+        login(1);
+        SousuomubiaoActivity a = open();
+        search(a, (EditText) a.findViewById(R.id.ed), "营收");
+        idleUntil(() -> count(a, R.id.list) == 1);
+        search(a, (EditText) a.findViewById(R.id.ed), "没有这个目标");
+        idleUntil(() -> count(a, R.id.list) == 0);
+        assertEquals(0, count(a, R.id.list));
+    }
+
+    @Test
+    public void searchesAreKeptInTheHistoryAndATapRunsOneAgain() throws Exception {
+        login(1);
+        SousuomubiaoActivity a = open();
+        find(a, "营收");
+        find(a, "技能");
+        ((EditText) a.findViewById(R.id.ed)).setText("");
+        idleUntil(() -> count(a, R.id.list1) == 2);
+        assertEquals("技能", text(a, R.id.list1, 0, R.id.jilu));
+        assertEquals("营收", text(a, R.id.list1, 1, R.id.jilu));
+        // a new screen shows the same history: the server keeps it
+        SousuomubiaoActivity b = open();
+        idleUntil(() -> count(b, R.id.list1) == 2);
+        tapRow(b, R.id.list1, 1);
+        idleUntil(() -> count(b, R.id.list) == 1);
+        assertEquals("年度营收增长30%", text(b, R.id.list, 0, R.id.text_xiangqing));
+        assertEquals("营收", ((EditText) b.findViewById(R.id.ed)).getText().toString());
+    }
+
+    @Test
+    public void clearingTheHistoryEmptiesIt() throws Exception {
+        login(1);
+        SousuomubiaoActivity a = open();
+        find(a, "营收");
+        ((EditText) a.findViewById(R.id.ed)).setText("");
+        idleUntil(() -> count(a, R.id.list1) == 1);
+        a.findViewById(R.id.qingkong).performClick();
+        idleUntil(() -> count(a, R.id.list1) == 0);
+        assertEquals(0, count(a, R.id.list1));
+        assertEquals(0, count(open(), R.id.list1));
+    }
+
+    @Test
+    public void aResultOpensItsDetailsItsTasksAndItsKpis() throws Exception {
+        login(1);
+        SousuomubiaoActivity a = open();
+        search(a, (EditText) a.findViewById(R.id.ed), "技能");
+        idleUntil(() -> count(a, R.id.list) == 1);
+        tapRow(a, R.id.list, 0);
+        Intent details = next();
+        assertEquals(MubiaoxingqingActivity2.class.getName(), details.getComponent().getClassName());
+        assertEquals("4", details.getStringExtra("id"));
+        assertEquals("1", details.getStringExtra("tag"));   // 张伟 is its auditor
+        assertEquals("KPIs: 4", text(a, R.id.list, 0, R.id.textView5));
+        TargetViews.row(a, R.id.list, 0).findViewById(R.id.textView5).performClick();
+        Intent kpis = next();
+        assertEquals(JiechuguanlianActivity1.class.getName(), kpis.getComponent().getClassName());
+        assertEquals("4", kpis.getStringExtra("id"));
+        assertEquals("1", kpis.getStringExtra("responsible"));
+        TargetViews.row(a, R.id.list, 0).findViewById(R.id.textView4).performClick();
+        Intent okrs = next();
+        assertEquals(JiechuguanlianActivity.class.getName(), okrs.getComponent().getClassName());
+        assertEquals("4", okrs.getStringExtra("id"));
+    }
+}
