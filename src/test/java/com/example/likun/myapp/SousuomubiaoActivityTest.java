@@ -6,16 +6,18 @@ import static com.example.likun.myapp.TargetViews.search;
 import static com.example.likun.myapp.TargetViews.tapRow;
 import static com.example.likun.myapp.TargetViews.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.example.likun.ServerTest;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
 
 /** 搜索目标 from the 我的 tab: the company's targets by a word, with the search history. */
 public class SousuomubiaoActivityTest extends ServerTest {
@@ -117,5 +119,32 @@ public class SousuomubiaoActivityTest extends ServerTest {
         Intent okrs = next();
         assertEquals(JiechuguanlianActivity.class.getName(), okrs.getComponent().getClassName());
         assertEquals("4", okrs.getStringExtra("id"));
+        TargetViews.row(a, R.id.list, 0).findViewById(R.id.imageButton2).performClick();
+        Intent person = next();
+        assertEquals(GerenxinxiActivity.class.getName(), person.getComponent().getClassName());
+        assertEquals("1", person.getStringExtra("id"));
+    }
+
+    @Test
+    public void pullingUpAddsTheNextPageOfResults() throws Exception {
+        login(1);
+        for (int k = 0; k < 10; k++) {
+            JsonObject t = new JsonObject();
+            t.addProperty("companyId", 1);
+            t.addProperty("type", 2);
+            t.addProperty("name", "季度计划" + k);
+            t.addProperty("responsible", 1);
+            t.addProperty("auditor", 1);
+            t.addProperty("status", 2);
+            t.addProperty("beginTime", LocalDate.now().toString());
+            t.addProperty("endTime", LocalDate.now().plusDays(90).toString());
+            store.insert("targets", t);
+        }
+        SousuomubiaoActivity a = open();
+        search(a, (EditText) a.findViewById(R.id.ed), "计划");
+        idleUntil(() -> count(a, R.id.list) == 10);
+        TargetViews.loadMore(a);
+        idleUntil(() -> count(a, R.id.list) == 11);
+        assertEquals("全员技能提升计划", text(a, R.id.list, 10, R.id.text_xiangqing));
     }
 }
