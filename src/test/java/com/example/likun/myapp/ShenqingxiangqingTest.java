@@ -25,7 +25,7 @@ public class ShenqingxiangqingTest extends ServerTest {
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         Shenqingxiangqing a = Robolectric.buildActivity(Shenqingxiangqing.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        idleUntil(() -> text(a, R.id.text_name).length() > 0);
+        idleUntil(() -> text(a, R.id.text_zhuangtai).length() > 0);
         return a;
     }
 
@@ -76,7 +76,7 @@ public class ShenqingxiangqingTest extends ServerTest {
         login(3);
         Shenqingxiangqing a = Robolectric.buildActivity(Shenqingxiangqing.class,
                 new android.content.Intent().putExtra("id", String.valueOf(id))).setup().get();
-        idleUntil(() -> text(a, R.id.text_name).length() > 0);
+        idleUntil(() -> text(a, R.id.text_zhuangtai).length() > 0);
         assertEquals("待审批", text(a, R.id.text_zhuangtai));
         assertEquals(View.GONE, a.findViewById(R.id.btn_pizhun).getVisibility());
     }
