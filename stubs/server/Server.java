@@ -52,7 +52,13 @@ public class Server {
 
     /** Starts on 127.0.0.1:port (0 = a free port) and returns the port. */
     public int start(int port) throws IOException {
+        return start(port, null);
+    }
+
+    /** The same, with the requests handled on the given executor (null: the server's thread). */
+    public int start(int port, java.util.concurrent.Executor executor) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.setExecutor(executor);
         http.createContext("/", this::serve);
         http.start();
         return http.getAddress().getPort();

@@ -14,6 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.Server;
@@ -24,12 +29,16 @@ import server.Store;
 public abstract class ServerTest {
     protected Server server;
     protected Store store;
+    /** The server's requests, handled on the test's thread while it idles, so that the test and
+     *  the server never touch the store at the same time. */
+    private static final BlockingQueue<Runnable> requests = new LinkedBlockingQueue<>();
 
     @Before
     public void startServer() throws Exception {
         store = Store.seeded();
         server = new Server(store);
-        server.start(0);
+        requests.clear();
+        server.start(0, requests::add);
         App.jiekou = server.base();
     }
 
@@ -50,24 +59,49 @@ public abstract class ServerTest {
         ed.commit();
     }
 
-    /** Runs the main looper until done() holds (the server's reply handled) or 10 s pass. */
+    /** Runs the server and the main looper until done() holds (the reply handled) or 10 s pass. */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
+        do {
+            settle();
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
     }
 
-    /** Runs the main looper for the given time (replies that change nothing visible). */
+    /** Answers the requests and runs the looper until no request has come for 60 ms. */
+    private static void settle() throws InterruptedException {
+        Runnable r;
+        do {
+            serveAndIdle();
+            r = requests.poll(60, TimeUnit.MILLISECONDS);
+            if (r != null) {
+                r.run();
+            }
+        } while (r != null || !shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Runs the server and the main looper for the given time (replies that change nothing visible). */
     public static void idleFor(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            serveAndIdle();
             Thread.sleep(20);
         }
+        serveAndIdle();
+    }
+
+    private static void serveAndIdle() {
+        Runnable r;
+        while ((r = requests.poll()) != null) {
+            r.run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs c (a direct call to the server) on another thread while the server answers here. */
+    protected static <T> T call(Callable<T> c) throws Exception {
+        FutureTask<T> f = new FutureTask<>(c);
+        new Thread(f).start();
+        idleUntil(f::isDone);
+        return f.get();
     }
 }

@@ -100,12 +100,14 @@ public class Keyongjifen1Test extends ServerTest {
     }
 
     private void post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.base() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals("{\"code\":200}", new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertEquals("{\"code\":200}", call(() -> {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.base() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        }));
     }
 }

@@ -116,13 +116,15 @@ public class LoginTest extends ServerTest {
 
     /** Puts a file on the server (file/upload, as the app's uploads do); returns its URL. */
     private String upload(String name, String content) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "file/upload").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-        c.getOutputStream().write(("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
-                + "\"\r\n\r\n" + content + "\r\n--b--\r\n").getBytes(StandardCharsets.UTF_8));
-        return new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getString("url");
+        return call(() -> {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "file/upload").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+            c.getOutputStream().write(("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
+                    + "\"\r\n\r\n" + content + "\r\n--b--\r\n").getBytes(StandardCharsets.UTF_8));
+            return new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                    .getString("url");
+        });
     }
 
     @Test

@@ -37,11 +37,13 @@ public class RenwuxiangqingRulesTest extends ServerTest {
 
     /** Posts to the server as the app does; returns its answer's code. */
     private int post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.base() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
-        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String answer = call(() -> {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.base() + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        });
         return JsonParser.parseString(answer).getAsJsonObject().get("code").getAsInt();
     }
 

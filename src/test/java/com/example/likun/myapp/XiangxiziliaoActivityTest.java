@@ -159,8 +159,10 @@ public class XiangxiziliaoActivityTest extends ServerTest {
         idleUntil(() -> (next[0] = shadowOf(xinxi).getNextStartedActivity()) != null);
         assertEquals(XiangxiziliaoActivity.class.getName(), next[0].getComponent().getClassName());
         String url = field("photo");
-        try (InputStream in = new URL(url).openStream()) {
-            assertArrayEquals(img, in.readAllBytes());
-        }
+        assertArrayEquals(img, call(() -> {
+            try (InputStream in = new URL(url).openStream()) {
+                return in.readAllBytes();
+            }
+        }));
     }
 }
