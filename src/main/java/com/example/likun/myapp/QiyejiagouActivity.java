@@ -1438,6 +1438,8 @@ public class QiyejiagouActivity extends AppCompatActivity {
                                 setGridView();
                                 baocun.setText("确定(" + cityList.size() + ")");
                             } else {
+                                // One pick: the earlier tick is cleared, so confirming sends this person.
+                                initSelects1(arrayList, false); orearMenus.put(position, true); notifyDataSetChanged();
                                 cityList1 = new ArrayList<>();
                                 cityList1.add(item);
                                 setGridView();
@@ -1498,7 +1500,7 @@ public class QiyejiagouActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    holder.mei.setChecked(false);
+                    holder.mei.setChecked(Boolean.TRUE.equals(orearMenus.get(position)));
                 }
                 // Under tag 4, the row whose empId equals the responsible extra shows mei1 instead
                 // of mei and cannot be clicked. The responsible extra must parse as an integer or

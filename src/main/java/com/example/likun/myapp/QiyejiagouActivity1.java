@@ -1549,6 +1549,8 @@ renyuan.setVisibility(View.VISIBLE);
                                     setGridView();
                                     baocun.setText("确定("+cityList.size()+")");
                                 }  else{
+                                    // One pick: the earlier tick is cleared, so confirming sends this person.
+                                    initSelects1(arrayList, false); orearMenus.put(position, true); notifyDataSetChanged();
                                     cityList1=new ArrayList<>();
                                     cityList1.add(item);
                                     setGridView();
@@ -1613,9 +1615,9 @@ renyuan.setVisibility(View.VISIBLE);
                             }
                         }
                     }else{
-                        // Rows are recycled, so the checkbox is cleared here; otherwise a reused
-                        // row would keep the previous row's tick.
-                        holder.mei.setChecked(false);
+                        // Rows are recycled, so the checkbox is set from the map here; otherwise a
+                        // reused row would keep the previous row's tick.
+                        holder.mei.setChecked(Boolean.TRUE.equals(orearMenus.get(position)));
                     }
                     if (tag==4){
                         List<Integer> name2 = intent.getIntegerArrayListExtra("cityList2");

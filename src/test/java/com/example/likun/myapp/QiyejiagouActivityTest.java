@@ -6,6 +6,7 @@ import static com.example.likun.myapp.QuanxianActivityTest.laidOut;
 import static com.example.likun.myapp.QuanxianActivityTest.nextStarted;
 import static com.example.likun.myapp.QuanxianActivityTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,7 +95,10 @@ public class QiyejiagouActivityTest extends ServerTest {
         QiyejiagouActivity1 dept = Robolectric.buildActivity(QiyejiagouActivity1.class, toDept).setup().get();
         ListView people = (ListView) dept.findViewById(R.id.list);
         idleUntil(() -> people.getAdapter().getCount() == 3);
-        tapRow(people, "王强");
+        tapRow(people, "李娜");
+        tapRow(people, "王强");                                    // one pick: the last tap counts
+        assertFalse(ticked(people, "李娜"));
+        assertTrue(ticked(people, "王强"));
         dept.findViewById(R.id.baocun).performClick();
         Intent picked = shadowOf(dept).getResultIntent();
         assertEquals("3", picked.getStringExtra("empId"));
@@ -103,6 +108,27 @@ public class QiyejiagouActivityTest extends ServerTest {
         assertTrue(top.isFinishing());
         assertEquals("3", shadowOf(top).getResultIntent().getStringExtra("empId"));
         assertEquals("王强", shadowOf(top).getResultIntent().getStringExtra("empName"));
+    }
+
+    /** Whether the row of this person shows its box ticked. */
+    private static boolean ticked(ListView list, String name) {
+        return ((CheckBox) ((View) find(laidOut(list), name).getParent()).findViewById(R.id.mei)).isChecked();
+    }
+
+    @Test
+    public void theCompanyLevelPicksThePersonTappedLast() throws Exception {
+        addColleague(store, "钱多", 0);
+        int id = addColleague(store, "周全", 0);
+        login(1);
+        QiyejiagouActivity a = company("3");
+        ListView people = (ListView) a.findViewById(R.id.list_yuangong);
+        idleUntil(() -> people.getAdapter().getCount() == 2);
+        tapRow(people, "钱多");
+        tapRow(people, "周全");
+        assertFalse(ticked(people, "钱多"));
+        a.findViewById(R.id.baocun).performClick();
+        assertEquals(String.valueOf(id), shadowOf(a).getResultIntent().getStringExtra("empId"));
+        assertEquals("周全", shadowOf(a).getResultIntent().getStringExtra("empName"));
     }
 
     @Test
