@@ -301,12 +301,10 @@ public class ChuangjianActivity extends Activity {
                     name2 = bundle2.getIntegerArrayList("cityList2");
                     photo = bundle2.getStringArrayList("cityList1");
 
-                    // drop the responsible person from the participant ids
+                    // drop the responsible person from the three participant lists
                     for (int k=0;k<name2.size();k++){
                         if(empId3== name2.get(k)){
-                            // The argument is an Integer, so this is remove(Object): it drops the
-                            // first matching id, not the element at index k.
-                            name2.remove(name2.get(k));
+                            name1.remove(k); photo.remove(k); name2.remove(k);
                         }
                     }
 

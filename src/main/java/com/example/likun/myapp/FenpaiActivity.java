@@ -207,12 +207,10 @@ public class FenpaiActivity extends Activity {
                     name1=bundle2.getStringArrayList("cityList");
                     name2=bundle2.getIntegerArrayList("cityList2");
                     photo=bundle2.getStringArrayList("cityList1");
-                    // Keeps the responsible person out of the participant id list. The argument is
-                    // an Integer, so remove(Object) is chosen and the entry is removed by value,
-                    // not by index.
+                    // Keeps the responsible person out of the three participant lists.
                     for (int i=0;i<name2.size();i++){
                         if(empId3==name2.get(i)){
-                            name2.remove(name2.get(i));
+                            name1.remove(i); photo.remove(i); name2.remove(i);
                         }
                     }
                     break;

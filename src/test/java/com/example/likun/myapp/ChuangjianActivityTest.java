@@ -89,6 +89,26 @@ public class ChuangjianActivityTest extends ServerTest {
         return c;
     }
 
+    /** Taps the row that opens a picker, ticks these people in it and confirms. */
+    static void choose(Activity c, int row, String... names) throws Exception {
+        c.findViewById(row).performClick();
+        pick(c, p -> {
+            for (String name : names) {
+                tap(p, name);
+            }
+            p.findViewById(R.id.baocun).performClick();
+        });
+    }
+
+    /** Participants 孙丽 and 王强, then 孙丽 made responsible, the participants confirmed unchanged: 王强 is left. */
+    static void participantMadeResponsible(Activity c) throws Exception {
+        choose(c, R.id.tianjia, "孙丽", "王强");
+        choose(c, R.id.fuze, "孙丽");
+        choose(c, R.id.tianjia);
+        c.findViewById(R.id.tianjia).performClick();
+        pick(c, p -> assertEquals("确定(1)", text(p, R.id.baocun)));
+    }
+
     private JsonObject send(Activity c) throws Exception {
         int before = store.table("tasks").size();
         c.findViewById(R.id.fabu).performClick();
@@ -192,5 +212,12 @@ public class ChuangjianActivityTest extends ServerTest {
         JsonObject t = send(c);
         assertEquals(3, Store.i(t, "responsible"));
         assertEquals(7, Store.i(t, "auditor"));
+    }
+
+    @Test
+    public void aParticipantMadeResponsibleLeavesTheOthersInThePicker() throws Exception {
+        login(2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChuangjianActivity.class).putExtra("out", "0");
+        participantMadeResponsible(filled(intent, "接口联调"));
     }
 }

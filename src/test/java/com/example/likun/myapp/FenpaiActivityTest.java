@@ -1,5 +1,6 @@
 package com.example.likun.myapp;
 
+import static com.example.likun.myapp.ChuangjianActivityTest.participantMadeResponsible;
 import static com.example.likun.myapp.ChuangjianActivityTest.pick;
 import static com.example.likun.myapp.ChuangjianActivityTest.popup;
 import static com.example.likun.myapp.ChuangjianActivityTest.tap;
@@ -91,5 +92,11 @@ public class FenpaiActivityTest extends ServerTest {
         assertEquals("任务审核人和责任人不能是同一个人！", ShadowToast.getTextOfLatestToast());
         assertFalse(popup().isShowing());
         assertEquals(before, store.table("tasks").size());
+    }
+
+    @Test
+    public void aParticipantMadeResponsibleLeavesTheOthersInThePicker() throws Exception {
+        login(2);
+        participantMadeResponsible(filled());
     }
 }
