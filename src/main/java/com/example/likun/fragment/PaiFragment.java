@@ -730,7 +730,7 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
                         }else if (out==3){
                             getFromServer2();
                         }else {
-                            getFromServer4();
+                            getFromServer5();
                         }
                     }
                 } catch (JSONException e) {

@@ -206,6 +206,11 @@ public class PaiFragmentTest extends ServerTest {
         idleUntil(() -> rows(lv).get(0).startsWith("史 999 1"));
         assertEquals("史 999 1 0", rows(lv).get(0));
         assertEquals(m.toString(), text(R.id.edtext));
+        // a like reloads the picked month
+        ((ImageView) row(lv, 0).findViewById(R.id.zan)).performClick();
+        idleUntil(() -> store.table("likes").size() == 8);
+        assertEquals("史 999 1 0", rows(lv).get(0));
+        assertEquals(m.toString(), text(R.id.edtext));
         lv.performItemClick(row(lv, 0), 0, 0);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ZhexiantulishiActivity.class.getName(), next.getComponent().getClassName());
