@@ -2642,9 +2642,6 @@ public class Renwuxiangqing extends AppCompatActivity {
 				dd.setTime(d1);
 				dd1.setTime(d2);
 
-				// The field out is assigned before the checks below, so it holds this span even
-				// when the range is refused or the request fails.
-				out = (int) ((dd1.getTime().getTime() -dd.getTime().getTime()) / (1000 * 60 * 60 * 24));
 				int out2 = (int) ((dd1.getTime().getTime() -dd.getTime().getTime()) / (1000 * 60 * 60 * 24));
 				String date2 = date.substring(5);
 				String date3 = date1.substring(5);
@@ -2662,6 +2659,7 @@ public class Renwuxiangqing extends AppCompatActivity {
 						Toast.makeText(Renwuxiangqing.this,"输入的起止日期的天数小时小于当前工时，请修改工时！",Toast.LENGTH_LONG).show();
 						popWin.dismiss();
 					}else{
+						out = out2;
 						textView40.setText(date2+"～"+date3);
 						getFromServer2();
 						popWin.dismiss();

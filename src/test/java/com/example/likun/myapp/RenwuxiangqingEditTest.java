@@ -117,10 +117,18 @@ public class RenwuxiangqingEditTest extends ServerTest {
         Renwuxiangqing a = open();
         a.findViewById(R.id.qizhi1).performClick();
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) pop.findViewById(R.id.jiezhi2)).setText(LocalDate.now().minusDays(1).toString());
+        pop.findViewById(R.id.queding).performClick();
+        assertEquals("结束时间不能小于开始时间！", ShadowToast.getTextOfLatestToast());
+        ((TextView) pop.findViewById(R.id.jiezhi2)).setText(LocalDate.now().toString());
         pop.findViewById(R.id.queding).performClick();
         assertEquals("输入的起止日期的天数小时小于当前工时，请修改工时！", ShadowToast.getTextOfLatestToast());
         idleFor(300);
         assertEquals(LocalDate.now().plusDays(5).toString(), Store.s(task(), "endTime"));
+        // the refused ranges leave the hours limit of the task's own span
+        enter(a, R.id.textView, "36");
+        idleUntil(() -> newestRecord(a).startsWith("李娜修改了工时"));
+        assertEquals(36.0, Store.d(task(), "hours"), 0);
     }
 
     /** Taps the row, runs the edit screen it opens with the text, and hands its result back. */
