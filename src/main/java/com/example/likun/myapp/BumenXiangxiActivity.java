@@ -283,18 +283,18 @@ public class BumenXiangxiActivity extends AppCompatActivity {
         JSONObject orgInfo = jsonArray.getJSONObject("list");
         JSONArray orgs1 = null;
 
+        // optJSONObject and optJSONArray return null when the key is absent. The response must
+        // therefore carry countTarget and the array for the current tab.
+        JSONObject orgInfo1 = orgInfo.optJSONObject("countTarget");
+        String all = orgInfo1.optString("all");
+        quanbu_shuzi.setText(all);
+        String processing = orgInfo1.optString("processing");
+        jinxing_shuzi.setText(processing);
+        String finish = orgInfo1.optString("closing");
+        wancheng_shuzi.setText(finish);
+
         //判断文本是否为空
         if(biaoshi == 0){
-            // optJSONObject and optJSONArray return null when the key is absent. The response must
-            // therefore carry countTarget and the array for the current tab.
-            JSONObject orgInfo1 = orgInfo.optJSONObject("countTarget");
-            String all = orgInfo1.optString("all");
-            quanbu_shuzi.setText(all);
-            String processing = orgInfo1.optString("processing");
-            jinxing_shuzi.setText(processing);
-            String finish = orgInfo1.optString("closing");
-            wancheng_shuzi.setText(finish);
-
             orgs1 = orgInfo.optJSONArray("all");
 
             // An empty array shows the tab's placeholder text and hides its list. A non-empty one

@@ -351,6 +351,14 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
                 // intent extras.
                 tag=1;
                 getFromServer0();
+                // the chosen tab reloads too, as its own tab click does
+                if(mPager.getCurrentItem()==1){
+                    getFromServer1();
+                }else if(mPager.getCurrentItem()==2){
+                    getFromServer2();
+                }else if(mPager.getCurrentItem()==3){
+                    getFromServer3();
+                }
                 popWin.dismiss();
             }
         });

@@ -102,6 +102,13 @@ public class BumenXiangxiActivityTest extends ServerTest {
         idleUntil(() -> counters().equals("3 3 0"));
         assertEquals("3 3 0", counters());
         assertEquals(3, all().getAdapter().getCount());
+        // on 已结束 the counts follow the range too
+        screen.findViewById(R.id.tab_wancheng).performClick();
+        screen.findViewById(R.id.gengduo).performClick();
+        menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pickRange(menu.findViewById(R.id.camera), today.minusDays(200), today);
+        idleUntil(() -> counters().equals("4 3 1"));
+        assertEquals("4 3 1", counters());
     }
 
     @Test

@@ -91,12 +91,14 @@ public class GerenActivityTest extends ServerTest {
     @Test
     public void aNewRangeRecountsTheTasks() throws Exception {
         open(today.minusDays(60), today.plusDays(60));
+        ListView done = tab(R.id.tab_wancheng, R.id.list_wancheng);
         screen.findViewById(R.id.gengduo).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         // from today on: 重构用户模块接口 and 云架构课程学习 are still running
         pickRange(menu.findViewById(R.id.camera), today, today.plusDays(60));
-        idleUntil(() -> counters().equals("2 2 0 0"));
+        idleUntil(() -> counters().equals("2 2 0 0") && done.getAdapter().getCount() == 0);
         assertEquals("2 2 0 0", counters());
+        assertEquals(0, done.getAdapter().getCount());
         assertEquals((picked(today) + "~" + picked(today.plusDays(60))).replace('-', '.'), text(R.id.kaishi));
     }
 
