@@ -332,7 +332,7 @@ class Accounts {
             Server.send(ex, type == null ? "application/octet-stream" : type, b);
         });
 
-        // 微信网页接口的替身: the code gives the openid, the openid gives the token
+        // 微信网页接口的替身: the code's user (before its dot) gives the openid, the openid gives the token
         server.raw.put("sns/oauth2/access_token", ex -> {
             String code = query(ex).getOrDefault("code", "");
             JsonObject out = new JsonObject();
@@ -340,7 +340,7 @@ class Accounts {
                 out.addProperty("errcode", 40029);
                 out.addProperty("errmsg", "invalid code");
             } else {
-                String openid = "wx" + code;
+                String openid = "wx" + code.split("\\.")[0];
                 out.addProperty("access_token", "at_" + openid);
                 out.addProperty("expires_in", 7200);
                 out.addProperty("refresh_token", "rt_" + openid);

@@ -1,13 +1,15 @@
 // Stand-in for the WeChat SDK (com.tencent.mm.sdk), which can't be had; the sign-in service is not
 // rebuilt. It answers a sign-in request the way WeChat does once the user agrees: it starts the
 // app's <package>.wxapi.WXEntryActivity with a fresh auth code, and handleIntent turns that intent
-// into a SendAuth.Resp (errCode 0, code) for the handler.
+// into a SendAuth.Resp (errCode 0, code) for the handler. It stands for the one WeChat user signed
+// in on this device: an id kept for the install, which every code carries before its dot.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -37,7 +39,11 @@ public class WXAPIFactory {
             String packageName = context.getPackageName();
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(packageName, packageName + ".wxapi.WXEntryActivity"));
-            intent.putExtra(EXTRA_CODE, UUID.randomUUID().toString().replace("-", ""));
+            SharedPreferences user = context.getSharedPreferences("_wxapi_user", Context.MODE_PRIVATE);
+            if (!user.contains("id")) {
+                user.edit().putString("id", random()).commit();
+            }
+            intent.putExtra(EXTRA_CODE, user.getString("id", "") + "." + random());
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
@@ -56,6 +62,10 @@ public class WXAPIFactory {
             resp.code = code;
             handler.onResp(resp);
             return true;
+        }
+
+        private static String random() {
+            return UUID.randomUUID().toString().replace("-", "");
         }
     }
 }

@@ -18,13 +18,13 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import server.Store;
 
@@ -128,19 +128,22 @@ public class LoginTest extends ServerTest {
     }
 
     @Test
-    public void weChatSignInCreatesTheAccountAndCompletesTheProfile() throws Exception {
+    public void weChatSignInCreatesTheAccountOnceAndCompletesTheProfile() throws Exception {
         HttpUtil.weixin = server.base();
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((Button) a.findViewById(R.id.imageButton3)).performClick();
-        // the stand-in answers as WeChat does: it starts the app's callback screen with a code
-        Intent auth = nextStarted();
-        assertEquals(WXEntryActivity.class.getName(), auth.getComponent().getClassName());
-        Robolectric.buildActivity(WXEntryActivity.class, auth).setup();
-        Intent next = nextStarted();
-        assertEquals(WanshanziliaoActivity.class.getName(), next.getComponent().getClassName());
-        List<JsonObject> made = store.where("employees", "openid",
-                "wx" + a.getSharedPreferences("WX_SP", 0).getString("code", ""));
-        assertEquals(1, made.size());
-        assertEquals(Store.i(made.get(0), "id"), a.getSharedPreferences("config", 0).getInt("id", 0));
+        int before = store.table("employees").size();
+        // a returning WeChat user is the same employee
+        for (int k = 0; k < 2; k++) {
+            ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+            ((Button) c.get().findViewById(R.id.imageButton3)).performClick();
+            // the stand-in answers as WeChat does: it starts the app's callback screen with a code
+            Intent auth = nextStarted();
+            assertEquals(WXEntryActivity.class.getName(), auth.getComponent().getClassName());
+            Robolectric.buildActivity(WXEntryActivity.class, auth).setup();
+            assertEquals(WanshanziliaoActivity.class.getName(), nextStarted().getComponent().getClassName());
+            c.destroy();
+        }
+        assertEquals(before + 1, store.table("employees").size());
+        assertEquals(Store.i(store.table("employees").get(before), "id"),
+                RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getInt("id", 0));
     }
 }
