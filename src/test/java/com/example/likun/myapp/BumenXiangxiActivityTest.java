@@ -102,8 +102,10 @@ public class BumenXiangxiActivityTest extends ServerTest {
         idleUntil(() -> counters().equals("3 3 0"));
         assertEquals("3 3 0", counters());
         assertEquals(3, all().getAdapter().getCount());
-        // on 已结束 the counts follow the range too
+        // on 已结束 (its own reply in first: none ended in this range) the counts follow the range too
         screen.findViewById(R.id.tab_wancheng).performClick();
+        View none = screen.findViewById(R.id.viewpager).findViewById(R.id.text3);
+        idleUntil(() -> none.getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.gengduo).performClick();
         menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         pickRange(menu.findViewById(R.id.camera), today.minusDays(200), today);
