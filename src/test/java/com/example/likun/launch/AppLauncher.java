@@ -169,9 +169,7 @@ public class AppLauncher {
             }
             case "text": {
                 // text:<id>=<value> types into an EditText (e.g. the login's phone and password)
-                TextView field = (TextView) byId(window, iv[0]);
-                focus(field);
-                field.setText(value);
+                focus((TextView) byId(window, iv[0])).setText(value);
                 idle(200);
                 break;
             }
