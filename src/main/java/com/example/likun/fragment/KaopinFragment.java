@@ -101,6 +101,9 @@ public class KaopinFragment extends Fragment {
 
     //同事，不含自己
     public void Analysis1(String jsonStr) throws JSONException {
+        if (getActivity() == null) {
+            return;
+        }
         list2 = new ArrayList<JSONObject>();
         int id = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE).getInt("id", 0);
         JSONArray js = new JSONObject(jsonStr).getJSONArray("comEmps");
