@@ -107,6 +107,7 @@ public class MubiaoshujuFragment extends Fragment {
 							tran.commit();
 							break;
 						case R.id.mubiao:
+							tran = manager.beginTransaction();
 							tran.replace(R.id.content,
 									new MubiaoshujuFragment());
 							radioGroup.check(R.id.mubiao);
@@ -137,8 +138,8 @@ public class MubiaoshujuFragment extends Fragment {
 				Intent intent = new Intent(getActivity(),
 						ShouyeBumenActivity.class);
 				// shijian1 is null until the date popup has been opened once. Until then the range
-				// comes from the last company response; after that it comes from the popup's
-				// fields.
+				// comes from the last company response; after that it is read back from the range
+				// label, with the dots turned into dashes.
 				if (shijian1 == null) {
 					intent.putExtra("kaishi", String.valueOf(beginDate));
 					intent.putExtra("jieshu", String.valueOf(beginDate1));
@@ -146,9 +147,9 @@ public class MubiaoshujuFragment extends Fragment {
 							String.valueOf(kaishi.getText().toString()));
 				} else {
 					intent.putExtra("kaishi",
-							String.valueOf(shijian1.getText().toString()));
+							String.valueOf(kaishi.getText().toString().split("~")[0].replaceAll("\\.", "-")));
 					intent.putExtra("jieshu",
-							String.valueOf(jiezhi2.getText().toString()));
+							String.valueOf(kaishi.getText().toString().split("~")[1].replaceAll("\\.", "-")));
 					intent.putExtra("kaishi1",
 							String.valueOf(kaishi.getText().toString()));
 				}
@@ -183,9 +184,9 @@ public class MubiaoshujuFragment extends Fragment {
 							String.valueOf(kaishi.getText().toString()));
 				} else {
 					intent.putExtra("kaishi",
-							String.valueOf(shijian1.getText().toString()));
+							String.valueOf(kaishi.getText().toString().split("~")[0].replaceAll("\\.", "-")));
 					intent.putExtra("jieshu",
-							String.valueOf(jiezhi2.getText().toString()));
+							String.valueOf(kaishi.getText().toString().split("~")[1].replaceAll("\\.", "-")));
 					intent.putExtra("kaishi1",
 							String.valueOf(kaishi.getText().toString()));
 				}
@@ -216,9 +217,9 @@ public class MubiaoshujuFragment extends Fragment {
 							String.valueOf(kaishi.getText().toString()));
 				} else {
 					intent.putExtra("kaishi",
-							String.valueOf(shijian1.getText().toString()));
+							String.valueOf(kaishi.getText().toString().split("~")[0].replaceAll("\\.", "-")));
 					intent.putExtra("jieshu",
-							String.valueOf(jiezhi2.getText().toString()));
+							String.valueOf(kaishi.getText().toString().split("~")[1].replaceAll("\\.", "-")));
 					intent.putExtra("kaishi1",
 							String.valueOf(kaishi.getText().toString()));
 				}
@@ -248,9 +249,9 @@ public class MubiaoshujuFragment extends Fragment {
 							String.valueOf(kaishi.getText().toString()));
 				} else {
 					intent.putExtra("kaishi",
-							String.valueOf(shijian1.getText().toString()));
+							String.valueOf(kaishi.getText().toString().split("~")[0].replaceAll("\\.", "-")));
 					intent.putExtra("jieshu",
-							String.valueOf(jiezhi2.getText().toString()));
+							String.valueOf(kaishi.getText().toString().split("~")[1].replaceAll("\\.", "-")));
 					intent.putExtra("kaishi1",
 							String.valueOf(kaishi.getText().toString()));
 				}
@@ -280,9 +281,9 @@ public class MubiaoshujuFragment extends Fragment {
 							String.valueOf(kaishi.getText().toString()));
 				} else {
 					intent.putExtra("kaishi",
-							String.valueOf(shijian1.getText().toString()));
+							String.valueOf(kaishi.getText().toString().split("~")[0].replaceAll("\\.", "-")));
 					intent.putExtra("jieshu",
-							String.valueOf(jiezhi2.getText().toString()));
+							String.valueOf(kaishi.getText().toString().split("~")[1].replaceAll("\\.", "-")));
 					intent.putExtra("kaishi1",
 							String.valueOf(kaishi.getText().toString()));
 				}
