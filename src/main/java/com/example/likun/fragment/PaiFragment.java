@@ -98,7 +98,7 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
     };
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // This dialog is closed only by getFromServer: either on a code 200 reply or shortly after
+        // This dialog is closed only by getFromServer: either on a parsed reply or shortly after
         // a network error. The other loaders never touch it.
         progressDialog = ProgressDialog.show(getActivity(), "", "正在加载中...");
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.activity_pai_fragment, null, false);
@@ -166,13 +166,13 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
                 }
             }
         });
-        // The transaction is begun once, when the view is created, and committed from the listener
-        // below.
+        // A committed transaction cannot be reused, so the listener below begins a new one.
         manager = getActivity().getSupportFragmentManager();
         tran = manager.beginTransaction();
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                tran = manager.beginTransaction();
                 switch (checkedId){
                     case R.id.renwu:
                         PaiFragment f = new PaiFragment();
@@ -338,10 +338,10 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
                 try {
                     JSONObject json = new JSONObject(result);
                     int code=json.optInt("code");
-                    // This is the only loader that checks code. The dialog is dismissed and the
-                    // views are updated only when code is 200.
+                    // This is the only loader that checks code. The dialog is dismissed on any
+                    // parsed reply, and the views are updated only when code is 200.
+                    progressDialog.dismiss();
                     if (code==200){
-                        progressDialog.dismiss();
                         List<JSONObject> list2 = Analysis(result);
 
                     }
@@ -1120,8 +1120,8 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
                             js_request.put("giveEmpId",id);
                             js_request.put("companyId",companyId);
                             js_request.put("giveEmpName",realName);
-                            js_request.put("receiveEmpId",list1.get(position).getInt("employeeId"));
-                            js_request.put("receiveEmpName",list1.get(position).getString("realName"));
+                            js_request.put("receiveEmpId",list1.get((Integer) v.getTag()).getInt("employeeId"));
+                            js_request.put("receiveEmpName",list1.get((Integer) v.getTag()).getString("realName"));
                             getFromServer3();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1132,6 +1132,7 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
             }else{
                 holder = (ViewHolder) convertView.getTag();
             }
+            holder.zan.setTag(position);
             try {
                 String photo = arrayList.get(position).optString("photo");
                 if (photo.equals("")){
@@ -1250,8 +1251,8 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
                             js_request.put("giveEmpId",id);
                             js_request.put("companyId",companyId);
                             js_request.put("giveEmpName",realName);
-                            js_request.put("receiveEmpId",list2.get(position).getInt("employeeId"));
-                            js_request.put("receiveEmpName",list2.get(position).getString("realName"));
+                            js_request.put("receiveEmpId",list2.get((Integer) v.getTag()).getInt("employeeId"));
+                            js_request.put("receiveEmpName",list2.get((Integer) v.getTag()).getString("realName"));
                             getFromServer3();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1262,6 +1263,7 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
             }else{
                 holder = (ViewHolder) convertView.getTag();
             }
+            holder.zan.setTag(position);
             try {
                 String photo = arrayList.get(position).optString("photo");
                 if (photo.equals("")){
@@ -1367,8 +1369,8 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
                             js_request.put("giveEmpId",id);
                             js_request.put("companyId",companyId);
                             js_request.put("giveEmpName",realName);
-                            js_request.put("receiveEmpId",list3.get(position).getInt("employeeId"));
-                            js_request.put("receiveEmpName",list3.get(position).getString("realName"));
+                            js_request.put("receiveEmpId",list3.get((Integer) v.getTag()).getInt("employeeId"));
+                            js_request.put("receiveEmpName",list3.get((Integer) v.getTag()).getString("realName"));
                             getFromServer3();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1379,6 +1381,7 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
             }else{
                 holder = (ViewHolder) convertView.getTag();
             }
+            holder.zan.setTag(position);
             try {
                 String photo = arrayList.get(position).optString("photo");
                 if (photo.equals("")){
@@ -1486,8 +1489,8 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
                             js_request.put("giveEmpId",id);
                             js_request.put("companyId",companyId);
                             js_request.put("giveEmpName",realName);
-                            js_request.put("receiveEmpId",list4.get(position).getInt("employeeId"));
-                            js_request.put("receiveEmpName",list4.get(position).getString("realName"));
+                            js_request.put("receiveEmpId",list4.get((Integer) v.getTag()).getInt("employeeId"));
+                            js_request.put("receiveEmpName",list4.get((Integer) v.getTag()).getString("realName"));
                             getFromServer3();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1498,6 +1501,7 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
             }else{
                 holder = (ViewHolder) convertView.getTag();
             }
+            holder.zan.setTag(position);
             try {
                 String photo = arrayList.get(position).optString("photo");
                 if (photo.equals("")){

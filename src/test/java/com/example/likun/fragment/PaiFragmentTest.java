@@ -184,6 +184,16 @@ public class PaiFragmentTest extends ServerTest {
     }
 
     @Test
+    public void aLikeOnARecycledRowGoesToThatRowsPerson() throws Exception {
+        open(1);
+        ListView lv = list(R.id.jinri);
+        View recycled = lv.getAdapter().getView(2, row(lv, 0), lv);   // 陈晨's row view redrawn for 赵敏
+        ((ImageView) recycled.findViewById(R.id.zan)).performClick();
+        idleUntil(() -> rows(list(R.id.jinri)).get(2).equals("赵敏 5 3 1"));
+        assertEquals(Arrays.asList("陈晨 15 1 0", "王强 10 2 2", "赵敏 5 3 1"), rows(list(R.id.jinri)));
+    }
+
+    @Test
     public void aRowOpensThatPersonsChart() throws Exception {
         open(1);
         list(R.id.jinri).performItemClick(row(list(R.id.jinri), 1), 1, 0);
