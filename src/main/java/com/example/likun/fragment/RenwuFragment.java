@@ -77,7 +77,7 @@ public class RenwuFragment extends Fragment {
     private FragmentTransaction tran;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Shown before inflating. Closed on a 200 response, or 1.5 seconds after a network error.
+        // Shown before inflating. Closed when a response arrives, or 1.5 seconds after a network error.
         progressDialog = ProgressDialog.show(getActivity(), "", "正在加载中...");
         final View view = inflater.inflate(R.layout.activity_renwu_fragment, container, false);
         scrollView = view.findViewById(R.id.scrollView);
@@ -159,13 +159,14 @@ public class RenwuFragment extends Fragment {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                tran = manager.beginTransaction();
                 switch (checkedId) {
                     case R.id.renwu:
                         RenwuFragment fragment = new RenwuFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("tag", String.valueOf(0));
                         fragment.setArguments(bundle);
-                        tran.replace(R.id.content, new RenwuFragment());
+                        tran.replace(R.id.content, fragment);
                         tran.commit();
                         break;
                     case R.id.mubiao:
@@ -366,7 +367,7 @@ public class RenwuFragment extends Fragment {
         list2 = new ArrayList<>();
         JSONObject jsonArray = new JSONObject(jsonStr);
         JSONObject orgInfo = jsonArray.getJSONObject("taskData");
-        JSONArray orgs1 = orgInfo.optJSONArray("empDatas");
+        JSONArray orgs1 = orgInfo.getJSONArray("empDatas");
         // With no employees the vier view is hidden.
         if (orgs1.length() == 0){
             vier.setVisibility(View.GONE);
@@ -413,12 +414,12 @@ public class RenwuFragment extends Fragment {
                     @Override
                     public void onSuccess(String responseInfo) {
                         Log.i("chenggong", responseInfo.toString());
+                        progressDialog.dismiss();
                         try {
                             JSONObject jsonArray = new JSONObject(responseInfo);
                             int code = jsonArray.optInt("code");
-                            // Only a 200 code dismisses the loading dialog and fills the lists.
+                            // Only a 200 code fills the lists.
                             if (code == 200) {
-                                progressDialog.dismiss();
                                 // Analysis runs first and sets the header dates. If it throws,
                                 // Analysis1 is skipped and the employee list keeps its old rows.
                                 Analysis(responseInfo);
@@ -650,10 +651,8 @@ public class RenwuFragment extends Fragment {
                 viewHolder.bumen.setText(arrayList.get(position).getString("name"));
                 //取前两个字
                 String name = arrayList.get(position).getString("name");
-                // The name must have at least two characters. A shorter one throws
-                // StringIndexOutOfBoundsException, which the JSONException handler below does not
-                // catch.
-                String prefix = name.substring(0, 2);
+                // A name shorter than two characters is shown whole.
+                String prefix = name.substring(0, Math.min(2, name.length()));
                 viewHolder.imageView39.setText(prefix);
                 int proRatio = arrayList.get(position).getInt("proRatio");
                 int finRatio = arrayList.get(position).getInt("finRatio");

@@ -67,6 +67,14 @@ public class RenwuFragmentTest extends ServerTest {
         assertEquals(header, ((TextView) v.findViewById(R.id.kaishi)).getText().toString());
     }
 
+    @Test
+    public void aOneCharacterDepartmentNameIsDrawnWhole() throws Exception {
+        store.byId("orgs", 2).addProperty("name", "研");
+        View v = home(1);
+        ListView orgs = (ListView) v.findViewById(R.id.list_qiye);
+        assertEquals("研", cell(orgs, 1, R.id.imageView39));
+    }
+
     /** Opens the date pop-up with the tap on `button`, picks the dates as its pickers write them (yyyy-MM-d), confirms. */
     public static void pickRange(View button, LocalDate from, LocalDate to) {
         button.performClick();
