@@ -279,7 +279,7 @@ public class BianjiActivity extends AppCompatActivity {
         queding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This dialog is dismissed only in the request's onSuccess.
+                // This dialog is dismissed in the request's onSuccess or onError.
                 progressDialog = ProgressDialog.show(BianjiActivity.this, "", "正在加载中...");
                 getFromServer1();
             }
@@ -319,9 +319,6 @@ public class BianjiActivity extends AppCompatActivity {
             public void onClick(View v) {
                 progressDialog = ProgressDialog.show(BianjiActivity.this, "", "正在加载中...");
                 getFromServer();
-                // finish() runs as soon as the request is sent, not after the reply. The callback
-                // still runs later on the finished activity.
-                BianjiActivity.this.finish();
             }
         });
     }
@@ -463,6 +460,7 @@ public class BianjiActivity extends AppCompatActivity {
                         if(out==0){
                             Intent intent1=new Intent(BianjiActivity.this,JiagouAcitivity.class);
                             startActivity(intent1);
+                            finish();
                         }else{
                             finish();
                         }
@@ -480,7 +478,8 @@ public class BianjiActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Failure is only logged here.
+                progressDialog.dismiss();
+                Toast.makeText(x.app(),ex.getMessage(),Toast.LENGTH_LONG).show();
                 Log.i("shibai", ex.toString());
             }
 
@@ -568,6 +567,7 @@ public class BianjiActivity extends AppCompatActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                  // The application context shows the toast, so it does not depend on this activity
                  // still being alive.
+                 progressDialog.dismiss();
                  Toast.makeText(x.app(),ex.getMessage(),Toast.LENGTH_LONG).show();
                 Log.i("shibai", ex.toString());
             }
@@ -611,8 +611,20 @@ public class BianjiActivity extends AppCompatActivity {
             public void onSuccess(String responseInfo) {
                 Log.i("chenggong", responseInfo.toString());
 
-                // This reply's code is not read. Any response reaching onSuccess dismisses the
-                // dialog and navigates.
+                // Any code other than 200 dismisses the dialog, shows the reply's message and
+                // leaves the screen open.
+                try {
+                    JSONObject jsonObject = new JSONObject(responseInfo);
+                    if (jsonObject.getInt("code") != 200) {
+                        progressDialog.dismiss();
+                        Toast.makeText(BianjiActivity.this, jsonObject.optString("msg"), Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    progressDialog.dismiss();
+                    return;
+                }
                 progressDialog.dismiss();
 
                 Intent intent=getIntent();
@@ -630,6 +642,7 @@ public class BianjiActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                progressDialog.dismiss();
                 Toast.makeText(x.app(),ex.getMessage(),Toast.LENGTH_LONG).show();
                 Log.i("shibai", ex.toString());
             }

@@ -105,6 +105,19 @@ public class BianjiActivityTest extends QiyeguanliBase {
     }
 
     @Test
+    public void aRefusedDeleteKeepsTheScreenOpen() throws Exception {
+        store.byId("employees", 2).addProperty("isAdmin", 1);
+        login(2);
+        BianjiActivity b = start(BianjiActivity.class, "text", "张伟", "name1", "总经理", "phone", "13800000001", "id", "1",
+                "orgName", "总经办", "orgId", "1", "hiddenTask", "0", "hiddenPhone", "0", "tag", "1");
+        b.findViewById(R.id.shanchu).performClick();
+        confirm();
+        idleUntil(() -> "不能删除超级管理员！".equals(toast()));
+        assertEquals("不能删除超级管理员！", toast());
+        assertFalse(b.isFinishing());
+    }
+
+    @Test
     public void staffOnlySeeTheEmployee() throws Exception {
         login(2);
         BianjiActivity b = editor();
