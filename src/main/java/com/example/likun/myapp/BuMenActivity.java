@@ -96,16 +96,16 @@ public class BuMenActivity extends Activity {
                     // The label still equals riqi only while no range has been confirmed in the
                     // popup, so the range received from the launching intent is forwarded
                     // unchanged. The else branch is reached only after the confirm button has
-                    // rewritten the label, which means the popup has been built and shijian1 and
-                    // jiezhi2 are set. The "kaishi1" extra always carries the label text, so the
+                    // rewritten the label, so the confirmed range is read back from the label with
+                    // the dots turned into dashes. The "kaishi1" extra always carries the label text, so the
                     // next page shows the same header.
                     if(kaishi.getText().toString().equals(riqi)){
                         intent.putExtra("kaishi",String.valueOf(kaishi1));
                         intent.putExtra("jieshu",String.valueOf(jieshu1));
                         intent.putExtra("kaishi1",String.valueOf(kaishi.getText().toString()));
                     }else{
-                        intent.putExtra("kaishi",String.valueOf(shijian1.getText().toString()));
-                        intent.putExtra("jieshu",String.valueOf(jiezhi2.getText().toString()));
+                        intent.putExtra("kaishi",String.valueOf(kaishi.getText().toString().split("~")[0].replaceAll("\\.", "-")));
+                        intent.putExtra("jieshu",String.valueOf(kaishi.getText().toString().split("~")[1].replaceAll("\\.", "-")));
                         intent.putExtra("kaishi1",String.valueOf(kaishi.getText().toString()));
                     }
 
@@ -402,19 +402,12 @@ public class BuMenActivity extends Activity {
                     // running one twice leaves the same rows. vier's visibility ends up set by
                     // whichever parser runs last. Both parsers call length() on their array, so
                     // each needs its key to hold an array.
-                    if(orgs1==null){
-                        //解析数据
-                        Analysis1(s);
-                    }else{
+                    if(orgs1!=null){
                         //解析数据
                         Analysis(s);
-                        Analysis1(s);
                     }
                     JSONArray  orgs2=taskData.optJSONArray("empDatas");
-                    if(orgs2==null){
-                        Analysis(s);
-                    }else{
-                        Analysis(s);
+                    if(orgs2!=null){
                         Analysis1(s);
                     }
                 } catch (JSONException e) {
@@ -532,15 +525,15 @@ public class BuMenActivity extends Activity {
                             //把选中的条目传递给页面
                             intent.putExtra("empName",list2.get(i).getString("empName"));
                             // Same rule as the department click: forward the incoming range until
-                            // the popup range is confirmed, then forward the popup dates instead.
+                            // the popup range is confirmed, then forward the confirmed range instead.
                             // The "kaishi1" extra is the display label, not a date.
                             if(kaishi.getText().toString().equals(riqi)){
                                 intent.putExtra("kaishi",String.valueOf(kaishi1));
                                 intent.putExtra("jieshu",String.valueOf(jieshu1));
                                 intent.putExtra("kaishi1",String.valueOf(kaishi.getText().toString()));
                             }else{
-                                intent.putExtra("kaishi",String.valueOf(shijian1.getText().toString()));
-                                intent.putExtra("jieshu",String.valueOf(jiezhi2.getText().toString()));
+                                intent.putExtra("kaishi",String.valueOf(kaishi.getText().toString().split("~")[0].replaceAll("\\.", "-")));
+                                intent.putExtra("jieshu",String.valueOf(kaishi.getText().toString().split("~")[1].replaceAll("\\.", "-")));
                                 intent.putExtra("kaishi1",String.valueOf(kaishi.getText().toString()));
                             }
 

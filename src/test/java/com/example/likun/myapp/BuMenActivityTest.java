@@ -91,6 +91,19 @@ public class BuMenActivityTest extends ServerTest {
     }
 
     @Test
+    public void aCancelledPopupKeepsTheConfirmedRangeForTheNextPage() throws Exception {
+        open(1, 2, "研发部", today.minusDays(60), today.plusDays(60));
+        pickRange(screen.findViewById(R.id.textView60), today.minusDays(5), today.plusDays(5));
+        idleFor(300);
+        screen.findViewById(R.id.textView60).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.quxiao).performClick();
+        list(R.id.list_bumen).performItemClick(null, 0, 0);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(picked(today.minusDays(5)), next.getStringExtra("kaishi"));
+        assertEquals(picked(today.plusDays(5)), next.getStringExtra("jieshu"));
+    }
+
+    @Test
     public void anEmployeeOpensForTheDepartmentsHead() throws Exception {
         open(2, 2, "研发部", today.minusDays(60), today.plusDays(60));
         list(R.id.list_qiye1).performItemClick(null, 1, 0);
