@@ -378,10 +378,10 @@ public class BumenActivity1 extends AppCompatActivity {
     /**
      * This parses the "orgs" part of an org/orgInfos response and updates views, so it must run on
      * the UI thread. It reads only the first "orgInfo" element. A missing key throws JSONException
-     * after the title may already be set, and list2 then stays empty.
+     * after the title may already be set, and list2 then keeps the rows the adapter shows.
      */
     public List<JSONObject> Analysis(String myresult) throws JSONException {
-        list2=new ArrayList<>();
+        List<JSONObject> list2=new ArrayList<>();
         // 解析Json字符串
         JSONObject jsoninfo =new JSONObject(myresult);
         JSONArray jsonArray=jsoninfo.getJSONArray("orgInfo");
@@ -432,6 +432,7 @@ public class BumenActivity1 extends AppCompatActivity {
 
         }
         adapter1.setdata(list2);
+        this.list2=list2;
 
         return list2;
     }
