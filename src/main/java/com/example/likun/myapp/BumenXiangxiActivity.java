@@ -100,6 +100,11 @@ public class BumenXiangxiActivity extends AppCompatActivity {
      * 0 until the date popup is confirmed, then 1 for the rest of the activity's life.
      */
     private int                      riqi;
+    /**
+     * Dates of the last confirmed range, kept while riqi is 1.
+     */
+    private String                   riqiKaishi;
+    private String                   riqiJieshu;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -270,12 +275,17 @@ public class BumenXiangxiActivity extends AppCompatActivity {
     }
     //服务器返回的数据进行解析
     public List<JSONObject> Analysis(String jsonStr) throws JSONException {
-        // Every full load replaces all three lists, not just the current tab's. The other two
-        // adapters still hold the lists they were given before, so their rows stay on screen until
-        // that tab loads again.
-        list1 = new ArrayList<>();
-        list2 = new ArrayList<>();
-        list3 = new ArrayList<>();
+        // A full load replaces only the current tab's list. Another tab's list is created here
+        // only when it does not exist yet, so the rows its adapter still shows keep their data.
+        if(biaoshi == 0 || list1 == null){
+            list1 = new ArrayList<>();
+        }
+        if(biaoshi == 1 || list2 == null){
+            list2 = new ArrayList<>();
+        }
+        if(biaoshi == 2 || list3 == null){
+            list3 = new ArrayList<>();
+        }
 
         // The response must hold a "list" object, or getJSONObject throws JSONException. The
         // callers only print that, and the adapters keep their old lists.
@@ -624,7 +634,7 @@ public class BumenXiangxiActivity extends AppCompatActivity {
     public void getFromServer0(){
         // Same body as getFromServer, except the dates always come from the popup fields. It can
         // run only after initPopuptWindow1 has set shijian1 and jiezhi2. The date confirm button
-        // calls it when the type extra is not 0.
+        // calls it when the tag extra is not 1.
         JSONObject js_request0 = new JSONObject();
         Intent intent = getIntent();
         String out = intent.getStringExtra("classify");
@@ -1270,6 +1280,11 @@ public class BumenXiangxiActivity extends AppCompatActivity {
         public void onDismiss() {
             // 改变背景透明度
             backgroundAlpha(1f);
+            // A date popup closed without confirming keeps the confirmed range in the fields.
+            if(riqi == 1){
+                shijian1.setText(riqiKaishi);
+                jiezhi2.setText(riqiJieshu);
+            }
         }
     }
 
@@ -1393,6 +1408,8 @@ public class BumenXiangxiActivity extends AppCompatActivity {
                 riqi = 1;
                 String sr = shijian1.getText().toString();
                 String sr1 = jiezhi2.getText().toString();
+                riqiKaishi = sr;
+                riqiJieshu = sr1;
                 // The display swaps dashes for dots and joins the two ends with a tilde. Y-03-5
                 // and Y-03-9 show as Y.03.5~Y.03.9.
                 String out = sr.replaceAll("-",".");
@@ -1400,12 +1417,12 @@ public class BumenXiangxiActivity extends AppCompatActivity {
                 // kaishi here is the field TextView. The RelativeLayout local with the same name
                 // is declared further down this method and is not in scope inside this listener.
                 kaishi.setText(out + "~" + out1);
-                String type1 = getIntent().getStringExtra("type");
+                String type1 = getIntent().getStringExtra("tag");
                 int ty = Integer.valueOf(type1);
-                // This branches on the type extra, not tag. Type 0 posts to the employee endpoint
+                // This branches on the tag extra. Tag 1 posts to the employee endpoint
                 // through getFromServer00; any other value posts to the classify endpoint through
                 // getFromServer0.
-                if(ty == 0){
+                if(ty == 1){
                     getFromServer00();
                 }else{
                     getFromServer0();

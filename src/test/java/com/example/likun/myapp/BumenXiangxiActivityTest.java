@@ -114,6 +114,23 @@ public class BumenXiangxiActivityTest extends ServerTest {
     }
 
     @Test
+    public void aCancelledRangePopupKeepsTheConfirmedRange() throws Exception {
+        open(person(4, "赵敏"), today.minusDays(5), today);
+        screen.findViewById(R.id.gengduo).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pickRange(menu.findViewById(R.id.camera), today.minusDays(200), today);
+        idleUntil(() -> counters().equals("4 3 1"));
+        screen.findViewById(R.id.gengduo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.camera).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.quxiao).performClick();
+        // the 已结束 tab loads with the confirmed range, not today's
+        screen.findViewById(R.id.tab_wancheng).performClick();
+        ListView ended = (ListView) screen.findViewById(R.id.viewpager).findViewById(R.id.list_yanchi);
+        idleUntil(() -> ended.getAdapter().getCount() > 0);
+        assertEquals("参加营销培训", cell(ended, 0, R.id.text_xiangqing));
+    }
+
+    @Test
     public void aTargetOpensItsDetails() throws Exception {
         open(person(3, "王强"), today.minusDays(200), today.plusDays(200));
         idleUntil(() -> all().getAdapter().getCount() == 2);
