@@ -270,7 +270,7 @@ public class BumenmubiaoActivity extends AppCompatActivity {
     public List<JSONObject> Analysis(String jsonStr) throws JSONException {
         // A new list is built for each response instead of clearing the old one, because the
         // adapter still holds the old list until setdata swaps it in.
-        list2= new ArrayList<JSONObject>();
+        List<JSONObject> rows= new ArrayList<JSONObject>();
         // Expects {"orgInfo":[{"orgInfo":{"attrs":{...}},"orgs":[...],"emps":[...]}]}. Only the
         // first element of the outer array is read, and any missing key throws JSONException.
         JSONObject orgs = new JSONObject(jsonStr).getJSONArray("orgInfo").getJSONObject(0);
@@ -293,14 +293,15 @@ public class BumenmubiaoActivity extends AppCompatActivity {
             String name2=name1.getString("name");
             int id2=name1.getInt("id");
 
-            list2.add(name1);
+            rows.add(name1);
         }
+        list2=rows;
         adapter1.setdata(list2);
         return list2;
     }
 
     public List<JSONObject> Analysis1(String jsonStr) throws JSONException {
-        list3= new ArrayList<JSONObject>();
+        List<JSONObject> rows= new ArrayList<JSONObject>();
         JSONObject orgInfo = new JSONObject(jsonStr);
         JSONArray orgs =orgInfo.getJSONArray("orgInfo");
 
@@ -320,8 +321,9 @@ public class BumenmubiaoActivity extends AppCompatActivity {
             String empName=name.getString("empName");
             String photo=name.optString("photo");
 
-            list3.add(name);
+            rows.add(name);
         }
+        list3=rows;
         adapter.setdata(list3);
         return list3;
     }
@@ -366,22 +368,22 @@ public class BumenmubiaoActivity extends AppCompatActivity {
                 convertView = mInflater.inflate(R.layout.item_jiagou2, null);
                 holder.text_name= (TextView) convertView.findViewById(R.id.text_name);
                 holder.imageView3=(ImageView) convertView.findViewById(R.id.imageView3);
-                holder.imageView3.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent intent=new Intent(BumenmubiaoActivity.this,GerenxinxiActivity.class);
-                        try {
-                            intent.putExtra("id",String.valueOf(list3.get(position).getInt("empId")));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        startActivity(intent);
-                    }
-                });
                 convertView.setTag(holder);
             }else {
                 holder = (ViewHolder)convertView.getTag();
             }
+            holder.imageView3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent=new Intent(BumenmubiaoActivity.this,GerenxinxiActivity.class);
+                    try {
+                        intent.putExtra("id",String.valueOf(list3.get(position).getInt("empId")));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    startActivity(intent);
+                }
+            });
             try {
                 String photo=arrayList.get(position).optString("photo");
                 // optString gives "" when "photo" is absent, so a missing photo and an empty one
