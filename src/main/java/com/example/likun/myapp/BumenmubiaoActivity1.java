@@ -304,7 +304,7 @@ public class BumenmubiaoActivity1 extends AppCompatActivity {
      * the list is left unchanged.
      */
     public List<JSONObject> Analysis(String jsonStr) throws JSONException {
-        list2= new ArrayList<JSONObject>();
+        List<JSONObject> rows = new ArrayList<JSONObject>();
         JSONArray jsonArray = new JSONObject(jsonStr).getJSONArray("orgInfo");
         JSONObject orgs = jsonArray.getJSONObject(0);
 
@@ -329,10 +329,11 @@ public class BumenmubiaoActivity1 extends AppCompatActivity {
             JSONObject temp = orgs1.getJSONObject(i);
             String names = temp.getString("name");
             int ids = temp.getInt("id");
-           list2.add(temp);
+           rows.add(temp);
         }
         // MyAdapter1 keeps this very list, so list2.get(position) in the click handler returns the
         // row that was tapped.
+        list2 = rows;
         adapter1.setdata(list2);
         return list2;
     }
@@ -379,7 +380,8 @@ public class BumenmubiaoActivity1 extends AppCompatActivity {
          */
         public void initSelects(List<JSONObject> mAppList, boolean hasItems) {
 
-            // Entries for positions at or beyond the new size are not removed here.
+            // Entries for positions at or beyond the new size are removed here.
+            orearMenus.clear();
             for (int i = 0; i < mAppList.size(); i++) {
                 orearMenus.put(i, hasItems);
             }
@@ -594,6 +596,10 @@ public class BumenmubiaoActivity1 extends AppCompatActivity {
         queding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (adapter.getSelects1() == null) {
+                    Toast.makeText(BumenmubiaoActivity1.this, "请选择目标", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 progressDialog = ProgressDialog.show(BumenmubiaoActivity1.this, "",
                         "正在加载中...");
@@ -626,8 +632,8 @@ public class BumenmubiaoActivity1 extends AppCompatActivity {
                 js_request.put("companyId", companyId);
                 js_request.put("targetId", mubiao);
                 js_request.put("opEmpName", realName);
-                // A target must be ticked first. With none, getSelects1 yields null and
-                // Integer.valueOf throws.
+                // A target must be ticked first. The confirm button returns early when
+                // getSelects1 yields null.
                 js_request.put("relTargetId",Integer.valueOf(adapter.getSelects1()));
                 js_request.put("clientId", id);
             }else{
@@ -681,6 +687,8 @@ public class BumenmubiaoActivity1 extends AppCompatActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.i("shibai", ex.toString());
+                progressDialog.dismiss();
+                popWin.dismiss();
 
                 // The network-error toast appears 1500 ms after the failure.
                 Runnable runnable=new Runnable() {
