@@ -86,6 +86,7 @@ public class CanyurenActivity extends AppCompatActivity {
                     empIdList.append(empIdList.length() == 0 ? "" : ",").append(obj.optInt("empId"));
                     empNameList.append(empNameList.length() == 0 ? "" : ",").append(obj.optString("empName"));
                 }
+                selectedIds = new StringBuffer(empIdList);
                 adapter.notifyDataSetChanged();
 
                 return false;
@@ -202,11 +203,11 @@ public class CanyurenActivity extends AppCompatActivity {
      * three is replaced.
      */
     public List<JSONObject> Analysis(String jsonStr) throws org.json.JSONException {
+        JSONObject jsonObject = new JSONObject(jsonStr);
+        JSONArray orgs = jsonObject.getJSONArray("partInfos");
         list1 = new ArrayList<>();
         empIdList = new StringBuffer();
         empNameList = new StringBuffer();
-        JSONObject jsonObject = new JSONObject(jsonStr);
-        JSONArray orgs = jsonObject.getJSONArray("partInfos");
         for (int i = 0; i < orgs.length(); i++) {
             JSONObject obj = orgs.getJSONObject(i);
             empName = obj.optString("empName");

@@ -191,9 +191,9 @@ public class CanyurenActivity1 extends AppCompatActivity {
      * JSONException when that key is missing.
      */
     public List<JSONObject> Analysis(String jsonStr) throws org.json.JSONException {
-        list1 = new ArrayList<>();
         JSONObject jsonObject = new JSONObject(jsonStr);
         JSONArray orgs = jsonObject.getJSONArray("partInfos");
+        list1 = new ArrayList<>();
         for (int i = 0; i < orgs.length(); i++) {
             JSONObject obj = orgs.getJSONObject(i);
             String empName = obj.optString("empName");
