@@ -407,6 +407,7 @@ public class Canyurentianjia extends AppCompatActivity {
             }
             baocun.setText("确定" + "(" + cityList.size() + ")");
             setGridView();
+            adapter.notifyDataSetChanged();
         }else {
             renyuan.setVisibility(View.GONE);
         }
@@ -621,21 +622,27 @@ public class Canyurentianjia extends AppCompatActivity {
                             finish();
                         } else {
                             Bundle bundle = new Bundle();
-                            // The grid holds as many people as were passed in, so the incoming
-                            // lists go back unchanged and the joined text is built from them.
+                            // The grid holds as many people as were passed in, but its members may
+                            // differ, so the grid is returned and the joined text is built from it.
                             if (cityList.size() == name.size()) {
-                                for (int b = 0; b < name.size(); b++) {
+                                ArrayList<String> gridNames = new ArrayList<>();
+                                ArrayList<String> gridPhotos = new ArrayList<>();
+                                ArrayList<Integer> gridIds = new ArrayList<>();
+                                for (int b = 0; b < cityList.size(); b++) {
                                     if (b == 0) {
-                                        stringBuffer.append(name.get(b));
-                                        stringBuffer1.append( name2.get(b));
+                                        stringBuffer.append(cityList.get(b).getCityName());
+                                        stringBuffer1.append(cityList.get(b).getEmpId());
                                     } else {
-                                        stringBuffer.append(","+name.get(b));
-                                        stringBuffer1.append(","+name2.get(b));
+                                        stringBuffer.append(","+cityList.get(b).getCityName());
+                                        stringBuffer1.append(","+cityList.get(b).getEmpId());
                                     }
+                                    gridNames.add(cityList.get(b).getCityName());
+                                    gridPhotos.add(cityList.get(b).getPhoto());
+                                    gridIds.add(cityList.get(b).getEmpId());
                                 }
-                                bundle.putStringArrayList("cityList", name);
-                                bundle.putStringArrayList("cityList1", photo);
-                                bundle.putIntegerArrayList("cityList2", name2);
+                                bundle.putStringArrayList("cityList", gridNames);
+                                bundle.putStringArrayList("cityList1", gridPhotos);
+                                bundle.putIntegerArrayList("cityList2", gridIds);
                                 bundle.putString("empName", String.valueOf(stringBuffer));
                                 bundle.putString("empId", String.valueOf(stringBuffer1));
 
@@ -674,12 +681,15 @@ public class Canyurentianjia extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        // The three lists are rebuilt on each trip to the org page or by Analysis3. Clearing them
-        // when the screen comes back to the front keeps the qiyechengyuan handler from appending
-        // cityList onto old entries.
-        empNames.clear();
-        photos.clear();
-        empIds.clear();
+        // Outside modes 0 and 1 the three lists are rebuilt on each trip to the org page. Clearing
+        // them when the screen comes back to the front keeps the qiyechengyuan handler from
+        // appending cityList onto old entries. In modes 0 and 1 they hold what Analysis3 loaded.
+        int out=Integer.valueOf(getIntent().getStringExtra("out"));
+        if (out != 1 && out != 0) {
+            empNames.clear();
+            photos.clear();
+            empIds.clear();
+        }
         super.onResume();
     }
 
@@ -1187,7 +1197,7 @@ public class Canyurentianjia extends AppCompatActivity {
             if (childPosition == childCount - 1) {
                 return 2;
             } else if (childPosition == -1
-                    && !listView.isGroupExpanded(groupPosition)) {
+                    && !explistview.isGroupExpanded(groupPosition)) {
                 return 0;
             } else {
                 return 1;

@@ -76,4 +76,22 @@ public class CanyurentianjiaTest extends ServerTest {
         idleUntil(() -> Store.s(store.byId("tasks", 6), "participates").equals("3,5,7"));
         assertEquals("3,5,7", Store.s(store.byId("tasks", 6), "participates"));
     }
+
+    @Test
+    public void swappingOneParticipantForAnotherHandsBackTheNewOne() throws Exception {
+        login(2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChuangjianActivity.class).putExtra("out", "0");
+        ChuangjianActivity c = Robolectric.buildActivity(ChuangjianActivity.class, intent).setup().get();
+        ChuangjianActivityTest.choose(c, R.id.tianjia, "王强");
+        c.findViewById(R.id.tianjia).performClick();
+        Activity second = pick(c, p -> {
+            tap(p, "王强");                                         // removes him
+            tap(p, "孙丽");
+            p.findViewById(R.id.baocun).performClick();
+        });
+        Intent r = shadowOf(second).getResultIntent();
+        assertEquals("7", r.getStringExtra("empId"));
+        assertEquals(Arrays.asList(7), r.getIntegerArrayListExtra("cityList2"));
+        assertEquals(Arrays.asList("孙丽"), r.getStringArrayListExtra("cityList"));
+    }
 }
