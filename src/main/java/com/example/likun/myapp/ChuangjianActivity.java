@@ -217,8 +217,9 @@ public class ChuangjianActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(ChuangjianActivity.this, FenpairenwuActivity.class);
                 try {
-                    // Hands the org principal's empId to the picker, or "0" when it is blank.
-                    if(list1.get(0).getString("empId").equals("")) {
+                    // Hands the org principal's empId to the picker, or "0" when it is blank or
+                    // not loaded yet.
+                    if(list1 == null || list1.isEmpty() || list1.get(0).getString("empId").equals("")) {
                         intent.putExtra("id", String.valueOf(0));
                     }else {
                         intent.putExtra("id", String.valueOf(list1.get(0).getString("empId")));
@@ -235,7 +236,7 @@ public class ChuangjianActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(ChuangjianActivity.this, Shenheren2.class);
                 try {
-                    if(list1.get(0).getString("empId").equals("")) {
+                    if(list1 == null || list1.isEmpty() || list1.get(0).getString("empId").equals("")) {
                         intent.putExtra("id",String.valueOf(0));
                     }else {
                         intent.putExtra("id", String.valueOf(list1.get(0).getString("empId")));

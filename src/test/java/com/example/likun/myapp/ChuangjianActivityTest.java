@@ -220,4 +220,15 @@ public class ChuangjianActivityTest extends ServerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChuangjianActivity.class).putExtra("out", "0");
         participantMadeResponsible(filled(intent, "接口联调"));
     }
+
+    @Test
+    public void theResponsibleAndReviewerPickersOpenBeforeTheHeadAboveHasCome() throws Exception {
+        login(2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChuangjianActivity.class).putExtra("out", "0");
+        ChuangjianActivity c = Robolectric.buildActivity(ChuangjianActivity.class, intent).setup().get();
+        c.findViewById(R.id.fuze).performClick();                  // task/orgPrincipal not answered yet
+        assertEquals("0", shadowOf(c).getNextStartedActivity().getStringExtra("id"));
+        c.findViewById(R.id.shenheren).performClick();
+        assertEquals("0", shadowOf(c).getNextStartedActivity().getStringExtra("id"));
+    }
 }
