@@ -1020,6 +1020,7 @@ public class CitySelectorActivity1 extends Activity {
             //xUtils访问网络失败时回调的方法
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                progressDialog.dismiss();
                 Log.i("shibai", ex.toString());
             }
             //xUtils取消网络访问时回调的方法
@@ -1131,6 +1132,7 @@ public class CitySelectorActivity1 extends Activity {
             //xUtils访问网络失败时回调的方法
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                progressDialog.dismiss();
                 Log.i("shibai", ex.toString());
             }
             //xUtils取消网络访问时回调的方法
@@ -1226,6 +1228,7 @@ public class CitySelectorActivity1 extends Activity {
             //xUtils访问网络失败时回调的方法
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                progressDialog.dismiss();
                 Log.i("shibai", ex.toString());
             }
             //xUtils取消网络访问时回调的方法
@@ -1458,6 +1461,7 @@ public class CitySelectorActivity1 extends Activity {
         }
         public void setItem1(List<User1> list3) {
             arrayList.clear();
+            orearMenus.clear();
             addItem1(list3);
         }
         public void initSelects1(List<User1> list3,boolean select) {
@@ -1623,7 +1627,11 @@ public class CitySelectorActivity1 extends Activity {
                if (name2 != null) {
                    for (int i = 0; i < name2.size(); i++) {
                        if (arrayList.get(position).getId() == name2.get(i)) {
-                           viewholder.mei1.setChecked(true);
+                           for (int j = 0; j < cityList.size(); j++) {
+                               if (cityList.get(j).getEmpId() == name2.get(i)) {
+                                   viewholder.mei1.setChecked(true);
+                               }
+                           }
                            // Members of the earlier selection show as checked but stay false in
                            // the map. This keeps getSelects11, getSelects22 and getSelects33 from
                            // listing them, so the tag 4 confirm does not add them a second time.

@@ -9,6 +9,7 @@ import static com.example.likun.myapp.QuanxianActivityTest.nextStarted;
 import static com.example.likun.myapp.QuanxianActivityTest.tapPopup;
 import static com.example.likun.myapp.QuanxianActivityTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,7 @@ import com.example.likun.ServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -99,6 +101,19 @@ public class CitySelectorActivity1AdminTest extends ServerTest {
         assertTrue((next[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals(2, Store.i(store.byId("employees", 4), "isAdmin"));
         assertEquals(0, Store.i(store.byId("employees", 1), "isAdmin"));
+    }
+
+    @Test
+    public void aHandOverFailingOnTheNetworkClosesTheLoadingDialog() throws Exception {
+        login(1);
+        CitySelectorActivity1 a = open(picker("1"), 6);
+        tapRow((ListView) a.findViewById(R.id.listview), "赵敏");
+        a.findViewById(R.id.baocun).performClick();
+        server.stop();                                             // no server to answer
+        tapPopup(R.id.queding);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
     }
 
     @Test
