@@ -50,6 +50,7 @@ public class ChuangjianActivity extends Activity {
     private TextView text_fanhui;
     private TextView fabu;
     private TextView qizhi;
+    private String qiShi, jieShu;
     private RelativeLayout canyu;
     private RelativeLayout jiaofu;
     private RelativeLayout tianjia;
@@ -384,6 +385,8 @@ public class ChuangjianActivity extends Activity {
                 if (t > 0) {
                     Toast.makeText(ChuangjianActivity.this, "结束时间不能小于开始时间！", Toast.LENGTH_LONG).show();
                 } else {
+                    qiShi = string_jiezhishijian;
+                    jieShu = string_jiezhishijian1;
                     qizhi.setText(new_jiezhishijian + "～" + new_jiezhishijian1);
                     popWin.dismiss();
                 }
@@ -512,8 +515,8 @@ public class ChuangjianActivity extends Activity {
             } else {
                 js_request.put("responsible", empId3);
             }
-            js_request.put("beginDate", shijian1.getText().toString());
-            js_request.put("endDate", jiezhi2.getText().toString());
+            js_request.put("beginDate", qiShi);
+            js_request.put("endDate", jieShu);
             // empId4 stays null until participants are picked. JSONObject.put with a null value
             // removes the key rather than storing null.
             js_request.put("participates",empId4);

@@ -46,6 +46,7 @@ public class FenpaiActivity extends Activity {
     private int empId,empId3,out;
     private TextView name,canyuren1,shenhe;
     private int mYear, mMonth, mDay;
+    private String qiShi, jieShu;
     private TextView text_fanhui,qizhi,jiezhi2,shijian1,textView58;//起止时间
     private TextView fabu,jiao;//发布
     private List<JSONObject> list1=null;
@@ -339,8 +340,8 @@ public class FenpaiActivity extends Activity {
         queding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // qizhi is only filled from here, so a non-empty qizhi also means shijian1 and
-                // jiezhi2 exist when the request is built.
+                // qizhi is only filled from here, so a non-empty qizhi also means qiShi and jieShu
+                // are set when the request is built.
                 String start = shijian1.getText().toString();
                 String end = jiezhi2.getText().toString();
 
@@ -366,7 +367,7 @@ public class FenpaiActivity extends Activity {
                 out = (int) ((cal2.getTime().getTime() - cal1.getTime().getTime()) / (1000 * 60 * 60 * 24));
 
                 // Drops the leading "yyyy-" so the summary shows only MM-dd. The full dates are
-                // read again from shijian1 and jiezhi2 when the request is built.
+                // kept in qiShi and jieShu for the request.
                 String start1 = start.substring(5);
                 String end1 = end.substring(5);
 
@@ -377,6 +378,8 @@ public class FenpaiActivity extends Activity {
                 if(x>0){
                     Toast.makeText(FenpaiActivity.this,"结束时间不能小于开始时间！",Toast.LENGTH_LONG).show();
                 }else{
+                    qiShi = start;
+                    jieShu = end;
                     qizhi.setText(start1+"～"+end1);
                     popWin.dismiss();
                 }
@@ -478,10 +481,10 @@ public class FenpaiActivity extends Activity {
                 js_request.put("auditor", empId);
             }
             js_request.put("responsible", empId3);
-            // The full yyyy-MM-dd texts from the popup are sent, not the shortened MM-dd summary
-            // in qizhi.
-            js_request.put("beginDate", shijian1.getText().toString());
-            js_request.put("endDate", jiezhi2.getText().toString());
+            // The full yyyy-MM-dd texts last confirmed in the popup are sent, not the shortened
+            // MM-dd summary in qizhi.
+            js_request.put("beginDate", qiShi);
+            js_request.put("endDate", jieShu);
             js_request.put("participates", empId4);
             // An empty score field is sent as the number 0. Otherwise the raw text is sent as a
             // string.
@@ -539,6 +542,8 @@ public class FenpaiActivity extends Activity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.i("shibai", ex.toString());
+                progressDialog.dismiss();
+                Toast.makeText(FenpaiActivity.this,"发布失败！",Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.likun.ServerTest;
 import com.google.gson.JsonObject;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.List;
 
 import server.Store;
@@ -79,6 +82,27 @@ public class FenpaiActivityTest extends ServerTest {
         Intent next = shadowOf(f).getNextStartedActivity();
         assertEquals(ListViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("tag"));
+    }
+
+    @Test
+    public void theConfirmedRangeIsSentAfterThePopupIsReopenedAndCancelled() throws Exception {
+        login(2);
+        FenpaiActivity f = filled();
+        pickResponsible(f, "王强");
+        LocalDate from = LocalDate.now().plusDays(1), to = from.plusDays(6);
+        f.findViewById(R.id.canyu).performClick();
+        View pop = popup().getContentView();
+        ((TextView) pop.findViewById(R.id.shijian1)).setText(from.toString());
+        ((TextView) pop.findViewById(R.id.jiezhi2)).setText(to.toString());
+        pop.findViewById(R.id.queding).performClick();
+        f.findViewById(R.id.canyu).performClick();                 // a new popup, on today, cancelled
+        popup().getContentView().findViewById(R.id.quxiao).performClick();
+        f.findViewById(R.id.fabu).performClick();
+        popup().getContentView().findViewById(R.id.queding).performClick();
+        idleUntil(f::isFinishing);
+        List<JsonObject> tasks = store.table("tasks");
+        assertEquals(from.toString(), Store.s(tasks.get(tasks.size() - 1), "beginTime"));
+        assertEquals(to.toString(), Store.s(tasks.get(tasks.size() - 1), "endTime"));
     }
 
     @Test
