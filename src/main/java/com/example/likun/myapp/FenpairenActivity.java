@@ -801,7 +801,7 @@ public void getFromServer1() {
             if (childPosition == childCount - 1) {
                 return 2;
             } else if (childPosition == -1
-                    && !listView.isGroupExpanded(groupPosition)) {
+                    && !explistview.isGroupExpanded(groupPosition)) {
                 return 0;
             } else {
                 return 1;

@@ -604,7 +604,7 @@ public class FenpairenActivity1 extends AppCompatActivity {
 				// 头部被推上
 				return 2;
 			} else if (childPosition == -1
-					&& !listView.isGroupExpanded(groupPosition)) {
+					&& !explistview.isGroupExpanded(groupPosition)) {
 				// 头部隐藏
 				return 0;
 			} else {
