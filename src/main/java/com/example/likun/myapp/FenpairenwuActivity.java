@@ -658,7 +658,7 @@ public class FenpairenwuActivity extends AppCompatActivity {
             final int childCount = getChildrenCount(groupPosition);
             if (childPosition == childCount - 1) {
                 return 2; // 被推上
-            } else if (childPosition == -1 && !listView.isGroupExpanded(groupPosition)) {
+            } else if (childPosition == -1 && !explistview.isGroupExpanded(groupPosition)) {
                 return 0; // 隐藏
             } else {
                 return 1; // 可见
