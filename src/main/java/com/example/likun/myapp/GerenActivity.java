@@ -1712,18 +1712,6 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
                 holder.shijian=(TextView) convertView.findViewById(R.id.shijian);
                 holder.imageButton2=(ImageView)convertView.findViewById(R.id.imageButton2);
                 holder.shenhetu=(ImageView)convertView.findViewById(R.id.shenhetu);
-                holder.imageButton2.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent intent=new Intent(GerenActivity.this,GerenxinxiActivity.class);
-                        try {
-                            intent.putExtra("id",String.valueOf(list1.get(position).getInt("responsible")));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        startActivity(intent);
-                    }
-                });
                 convertView.setTag(holder);
 
             } else {
@@ -1731,6 +1719,18 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
                 holder = (ViewHolder) convertView.getTag();
 
             }
+            holder.imageButton2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent=new Intent(GerenActivity.this,GerenxinxiActivity.class);
+                    try {
+                        intent.putExtra("id",String.valueOf(list1.get(position).getInt("responsible")));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    startActivity(intent);
+                }
+            });
             try {
                 String url=arrayList.get(position).optString("photo");
                 // optString returns "" for a missing photo, and that selects the default avatar.
@@ -1761,13 +1761,11 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
                     holder.mubiao.setText(arrayList.get(position).optString("targetName"));}
 
                 String out = arrayList.get(position).optString("hours");
-                // The hours value must contain a '.'. Without one, indexOf returns -1 and
-                // substring throws StringIndexOutOfBoundsException. The JSONException catch below
-                // does not handle that exception.
-                String intNumber = out.substring(0, out.indexOf("."));
+                // A value without a '.' is shown whole.
+                String intNumber = out.indexOf(".") < 0 ? out : out.substring(0, out.indexOf("."));
                 // Only a trailing '0' drops the fraction. "8.0" shows as "8", while "7.5" is shown
                 // unchanged.
-                if(out.substring(out.length()-1, out.length()).equals("0")){
+                if(out.endsWith("0")){
                     holder.quanzhong.setText("工时(h): " + intNumber);
                 }else{
                     holder.quanzhong.setText("工时(h): "+arrayList.get(position).optString("hours"));
@@ -1918,18 +1916,6 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
 
                 holder.imageButton2=(ImageView)convertView.findViewById(R.id.imageButton2);
                 holder.shenhetu=(ImageView)convertView.findViewById(R.id.shenhetu);
-                holder.imageButton2.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent intent=new Intent(GerenActivity.this,GerenxinxiActivity.class);
-                        try {
-                            intent.putExtra("id",String.valueOf(list1.get(position).getInt("responsible")));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        startActivity(intent);
-                    }
-                });
                 convertView.setTag(holder);
 
             } else {
@@ -1937,6 +1923,18 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
                 holder = (ViewHolder) convertView.getTag();
 
             }
+            holder.imageButton2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent=new Intent(GerenActivity.this,GerenxinxiActivity.class);
+                    try {
+                        intent.putExtra("id",String.valueOf(list2.get(position).getInt("responsible")));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    startActivity(intent);
+                }
+            });
             // renwu is hidden on every bind, including for recycled rows.
             holder.renwu.setVisibility(View.GONE);
             try {
@@ -1960,10 +1958,9 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
                     holder.mubiao.setText(arrayList.get(position).optString("targetName"));}
 
                 String out = arrayList.get(position).optString("hours");
-                // Same hours rule as the first list: the value needs a '.', and "8.0" shows as
-                // "8".
-                String intNumber = out.substring(0, out.indexOf("."));
-                if(out.substring(out.length()-1, out.length()).equals("0")){
+                // Same hours rule as the first list: "8.0" shows as "8".
+                String intNumber = out.indexOf(".") < 0 ? out : out.substring(0, out.indexOf("."));
+                if(out.endsWith("0")){
                     holder.quanzhong.setText("工时(h): " + intNumber);
                 }else{
                     holder.quanzhong.setText("工时(h): "+arrayList.get(position).optString("hours"));
@@ -2087,18 +2084,6 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
 
                 holder.imageButton2=(ImageView)convertView.findViewById(R.id.imageButton2);
                 holder.shenhetu=(ImageView)convertView.findViewById(R.id.shenhetu);
-                holder.imageButton2.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent intent=new Intent(GerenActivity.this,GerenxinxiActivity.class);
-                        try {
-                            intent.putExtra("id",String.valueOf(list1.get(position).getInt("responsible")));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        startActivity(intent);
-                    }
-                });
                 convertView.setTag(holder);
 
             } else {
@@ -2106,6 +2091,18 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
                 holder = (ViewHolder) convertView.getTag();
 
             }
+            holder.imageButton2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent=new Intent(GerenActivity.this,GerenxinxiActivity.class);
+                    try {
+                        intent.putExtra("id",String.valueOf(list3.get(position).getInt("responsible")));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    startActivity(intent);
+                }
+            });
             holder.renwu.setVisibility(View.GONE);
             try {
                 String url=arrayList.get(position).optString("photo");
@@ -2127,10 +2124,9 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
                     holder.mubiao.setTextColor(getResources().getColor(R.color.mubiao));
                     holder.mubiao.setText(arrayList.get(position).optString("targetName"));}
                 String out = arrayList.get(position).optString("hours");
-                // Same hours rule as the first list: the value needs a '.', and "8.0" shows as
-                // "8".
-                String intNumber = out.substring(0, out.indexOf("."));
-                if(out.substring(out.length()-1, out.length()).equals("0")){
+                // Same hours rule as the first list: "8.0" shows as "8".
+                String intNumber = out.indexOf(".") < 0 ? out : out.substring(0, out.indexOf("."));
+                if(out.endsWith("0")){
                     holder.quanzhong.setText("工时(h): " + intNumber);
                 }else{
                     holder.quanzhong.setText("工时(h): "+arrayList.get(position).optString("hours"));
@@ -2260,18 +2256,6 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
 
                 holder.imageButton2=(ImageView)convertView.findViewById(R.id.imageButton2);
                 holder.shenhetu=(ImageView)convertView.findViewById(R.id.shenhetu);
-                holder.imageButton2.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent intent=new Intent(GerenActivity.this,GerenxinxiActivity.class);
-                        try {
-                            intent.putExtra("id",String.valueOf(list1.get(position).getInt("responsible")));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        startActivity(intent);
-                    }
-                });
                 convertView.setTag(holder);
 
             } else {
@@ -2279,6 +2263,18 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
                 holder = (ViewHolder) convertView.getTag();
 
             }
+            holder.imageButton2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent=new Intent(GerenActivity.this,GerenxinxiActivity.class);
+                    try {
+                        intent.putExtra("id",String.valueOf(list4.get(position).getInt("responsible")));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    startActivity(intent);
+                }
+            });
 
             holder.renwu.setVisibility(View.GONE);
             try {
@@ -2301,10 +2297,9 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
                     holder.mubiao.setTextColor(getResources().getColor(R.color.mubiao));
                     holder.mubiao.setText(arrayList.get(position).optString("targetName"));}
                 String out = arrayList.get(position).optString("hours");
-                // Same hours rule as the first list: the value needs a '.', and "8.0" shows as
-                // "8".
-                String intNumber = out.substring(0, out.indexOf("."));
-                if(out.substring(out.length()-1, out.length()).equals("0")){
+                // Same hours rule as the first list: "8.0" shows as "8".
+                String intNumber = out.indexOf(".") < 0 ? out : out.substring(0, out.indexOf("."));
+                if(out.endsWith("0")){
                     holder.quanzhong.setText("工时(h): " + intNumber);
                 }else{
                     holder.quanzhong.setText("工时(h): "+arrayList.get(position).optString("hours"));
