@@ -82,6 +82,9 @@ public class GerenxinxiActivity extends AppCompatActivity {
                 Intent intent = new Intent(GerenxinxiActivity.this, XinxiActivity.class);
                 // Depends on list3 already being filled by a response, unlike the text fields,
                 // which are read straight from the views at click time.
+                if (list3 == null || list3.isEmpty()) {
+                    return;
+                }
                 intent.putExtra("url",list3.get(0).getEmpInfo().getPhoto());
                 intent.putExtra("tag",String.valueOf(1));
                 // Every extra is sent as a String, including numbers, so the receiving screens

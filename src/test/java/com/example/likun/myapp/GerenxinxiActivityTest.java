@@ -1,6 +1,7 @@
 package com.example.likun.myapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,5 +76,14 @@ public class GerenxinxiActivityTest extends ServerTest {
         GerenxinxiActivity back = Robolectric.buildActivity(GerenxinxiActivity.class, next[0]).setup().get();
         idleUntil(() -> text(back, R.id.name).equals("王强"));
         assertEquals("王强", text(back, R.id.name));
+    }
+
+    @Test
+    public void thePhotoRowWaitsForTheProfile() throws Exception {
+        login(1);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GerenxinxiActivity.class).putExtra("id", "3");
+        GerenxinxiActivity a = Robolectric.buildActivity(GerenxinxiActivity.class, i).setup().get();
+        a.findViewById(R.id.touxiang).performClick();              // the profile's reply not there yet
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
