@@ -45,7 +45,7 @@ public class GuanlianxiangqingActivity extends AppCompatActivity {
     private TextView text1;
     private MyAdapter adapter;
     private int out;
-    private List<JSONObject> list1 = null;
+    private List<JSONObject> list1 = new ArrayList<>();
     private JSONObject js_request0 = new JSONObject();
     private PopupWindow popWin;
     private ProgressDialog progressDialog;
@@ -204,6 +204,10 @@ public class GuanlianxiangqingActivity extends AppCompatActivity {
         queding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (adapter.getSelects1() == null) {
+                    Toast.makeText(GuanlianxiangqingActivity.this, "请选择关联目标", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 progressDialog = ProgressDialog.show(GuanlianxiangqingActivity.this, "",
                         "正在加载中...");
                 xiugai();
@@ -286,6 +290,7 @@ public class GuanlianxiangqingActivity extends AppCompatActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.i("shibai", ex.toString());
+                progressDialog.dismiss();
                 // The network-error toast appears 1.5 s after the failure, posted on a Handler
                 // created on the calling thread.
                 final Runnable runnable = new Runnable() {
@@ -308,7 +313,7 @@ public class GuanlianxiangqingActivity extends AppCompatActivity {
     }
     /**
      * Appends one further page to list1, the list Analysis created, then hands the whole
-     * accumulated list to the adapter. Analysis must have run first, or list1 is still null.
+     * accumulated list to the adapter. Before Analysis has run, list1 starts out empty.
      * Unlike Analysis, this uses getString, so a row without "realName" or "name" throws and stops
      * the rest of the page.
      */
@@ -476,8 +481,8 @@ public class GuanlianxiangqingActivity extends AppCompatActivity {
         }
         public void addItem(final List<JSONObject> list) {
             if (list != null) {
-                // Every position in the new list starts unchecked. Keys from an earlier, longer
-                // list are not removed.
+                // Every position in the new list starts unchecked. setdata has already removed
+                // the keys of an earlier, longer list.
                 initSelects(list, false);
                 arrayList.addAll(list);
                 this.notifyDataSetChanged();
@@ -489,6 +494,7 @@ public class GuanlianxiangqingActivity extends AppCompatActivity {
          */
         public void setdata(List<JSONObject> list) {
             arrayList.clear();
+            orearMenus.clear();
             addItem(list);
         }
         public void initSelects(List<JSONObject> types,boolean isSelected){
