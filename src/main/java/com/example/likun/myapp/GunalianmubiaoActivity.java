@@ -62,8 +62,8 @@ public class GunalianmubiaoActivity extends AppCompatActivity {
     private int biaoshi=1;//判断选择目标的类型  1代表今日点击进来  ,2代表周   3代表月   4代表季
     private TextView text,text1,text_fanhui,queding;
     /**
-     * out is one page counter shared by the today, month and quarter pages. Analysis and Analysis3
-     * set it to 2 after a first page arrives. Each load-more sends it as pageNum and then
+     * out is one page counter shared by the today, month and quarter pages. Analysis, Analysis2 and
+     * Analysis3 set it to 2 after a first page arrives. Each load-more sends it as pageNum and then
      * increments it, so it goes 2, then 3, and so on.
      */
     private int out;//分页加载的页码
@@ -350,6 +350,13 @@ public class GunalianmubiaoActivity extends AppCompatActivity {
         Intent intent = getIntent();
         String out = intent.getStringExtra("tag");
         int tag = Integer.valueOf(out);
+        String sel = biaoshi == 1 ? adapter.getSelects1() : biaoshi == 3 ? adapter2.getSelects1() : biaoshi == 4 ? adapter3.getSelects1() : "";
+        if (sel == null) {
+            Toast.makeText(this, "请先选择关联目标", Toast.LENGTH_LONG).show();
+            progressDialog.dismiss();
+            popWin.dismiss();
+            return;
+        }
         try {
             if(tag==1){//          1是目标过来的，修改目标
                 String id1 = intent.getStringExtra("id");
@@ -419,12 +426,16 @@ public class GunalianmubiaoActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    popWin.dismiss();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.i("shibai", ex.toString());
+                progressDialog.dismiss();
+                popWin.dismiss();
                 Runnable runnable = new Runnable() {
                     public void run() {
                         Toast.makeText(GunalianmubiaoActivity.this, "网络错误！", Toast.LENGTH_LONG).show();
@@ -611,8 +622,8 @@ public class GunalianmubiaoActivity extends AppCompatActivity {
 
 
     /**
-     * Parses the month list, where every target needs "name". Unlike Analysis and Analysis3, it
-     * does not reset out.
+     * Parses the month list, where every target needs "name". Like Analysis and Analysis3, it
+     * resets out.
      */
     public List<JSONObject> Analysis2(String zsorgs) throws JSONException {
         list3 = new ArrayList<JSONObject>();
@@ -623,6 +634,7 @@ public class GunalianmubiaoActivity extends AppCompatActivity {
             String name = orgsJson.getString("name");
             list3.add(orgsJson);
         }
+        out = 2;
         adapter2.setItem(list3);
         return list3;
     }   //月得解析
@@ -1331,6 +1343,7 @@ public class GunalianmubiaoActivity extends AppCompatActivity {
         }
 
         public void initSelects(List<JSONObject> list, boolean isChecked) {
+            orearMenus.clear();
             for (int i = 0; i < list.size(); i++) {
                 orearMenus.put(i, isChecked);
             }
@@ -1467,6 +1480,7 @@ public class GunalianmubiaoActivity extends AppCompatActivity {
 
 
         public void initSelects(List<JSONObject> list, boolean isChecked) {
+            orearMenus.clear();
             for (int i = 0; i < list.size(); i++) {
                 orearMenus.put(i, isChecked);
             }
@@ -1658,6 +1672,7 @@ public class GunalianmubiaoActivity extends AppCompatActivity {
         }
 
         public void initSelects(List<JSONObject> list, boolean isChecked) {
+            orearMenus.clear();
             for (int i = 0; i < list.size(); i++) {
                 orearMenus.put(i, isChecked);
             }
@@ -1846,7 +1861,7 @@ public class GunalianmubiaoActivity extends AppCompatActivity {
             if (childPosition == childCount - 1) {
                 return PINNED_HEADER_PUSHED_UP;
             } else if (childPosition == -1
-                    && !listView.isGroupExpanded(groupPosition)) {
+                    && !explistview.isGroupExpanded(groupPosition)) {
                 return PINNED_HEADER_GONE;
             } else {
                 return PINNED_HEADER_VISIBLE;
@@ -2008,7 +2023,7 @@ public class GunalianmubiaoActivity extends AppCompatActivity {
             if (childPosition == childCount - 1) {
                 return PINNED_HEADER_PUSHED_UP;
             } else if (childPosition == -1
-                    && !listView.isGroupExpanded(groupPosition)) {
+                    && !explistview1.isGroupExpanded(groupPosition)) {
                 return PINNED_HEADER_GONE;
             } else {
                 return PINNED_HEADER_VISIBLE;

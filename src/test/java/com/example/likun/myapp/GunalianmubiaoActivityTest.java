@@ -1,6 +1,7 @@
 package com.example.likun.myapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,6 +194,28 @@ public class GunalianmubiaoActivityTest extends ServerTest {
         back(company, market);
         back(a, company);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void confirmingWithNoTargetTickedLeavesTheLinkAsItWas() throws Exception {
+        Renwuxiangqing d = details();
+        d.findViewById(R.id.guanlian).performClick();
+        GunalianmubiaoActivity a = next(d, GunalianmubiaoActivity.class);
+        a.findViewById(R.id.queding).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.queding).performClick();
+        assertFalse(a.isFinishing());
+        // the same on a colleague's targets
+        ((RadioGroup) a.findViewById(R.id.grop)).check(R.id.zhou);
+        idleFor(300);
+        ExpandableListView mates = onPage(a, R.id.explistview);
+        mates.performItemClick(null, mates.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        GuanlianxiangqingActivity g = next(a, GuanlianxiangqingActivity.class);
+        g.findViewById(R.id.queding).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.queding).performClick();
+        assertFalse(g.isFinishing());
+        assertEquals(10, linked());
     }
 
     /** The read-only details as a target's task list opens them (tag "1": with 解除关联). */
