@@ -405,22 +405,22 @@ public class JiagouAcitivity extends AppCompatActivity {
                 convertView=mInflater.inflate(R.layout.item_jiagou, null);
                 holder.text_name= (TextView) convertView.findViewById(R.id.text_name);
                 holder.imageView3= (ImageView) convertView.findViewById(R.id.imageView3);
-                holder.imageView3.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent intent=new Intent(JiagouAcitivity.this,GerenxinxiActivity.class);
-                        try {
-                            intent.putExtra("id",String.valueOf(list3.get(position).getInt("empId")));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        startActivity(intent);
-                    }
-                });
                 convertView.setTag(holder);
             }else {
                 holder= (ViewHolder) convertView.getTag();
             }
+            holder.imageView3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent=new Intent(JiagouAcitivity.this,GerenxinxiActivity.class);
+                    try {
+                        intent.putExtra("id",String.valueOf(arrayList.get(position).getInt("empId")));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    startActivity(intent);
+                }
+            });
             try {
                 String photo= arrayList.get(position).optString("photo");
                 // optString returns "" for a missing key, so both an absent and an empty photo
