@@ -301,6 +301,7 @@ public class JiagouActivity2 extends AppCompatActivity {
 				viewholder = (ViewHolder) convertView.getTag();
 			}
 			final ViewHolder finalViewholder = viewholder;
+			viewholder.mei1.setChecked(orearMenus.get(position));
 			// The listener is set again on every bind so that it toggles the current position
 			// rather than the one the recycled view first showed. The position must have an entry,
 			// which initSelects provides.
