@@ -50,10 +50,10 @@ import org.xutils.x;
  */
 public class JiechuguanlianActivity extends AppCompatActivity {
     /**
-     * Rows shown by the adapter. It stays null until Analysis assigns it, and Analysis11 only
-     * appends to it, so Analysis must have run first.
+     * Rows shown by the adapter. It starts empty, Analysis replaces it, and Analysis11 only
+     * appends to it.
      */
-    private List<JSONObject> list1=null;
+    private List<JSONObject> list1=new ArrayList<>();
     private ListViewForScrollView listview;
     private MyAdapter adapter;
     private TextView text_fanhui;
@@ -138,7 +138,7 @@ public class JiechuguanlianActivity extends AppCompatActivity {
 
             if ("jiechu".equals(intent.getAction())) {
 
-            new Thread(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // With at most the first page loaded (out below 3), the list is simply fetched
@@ -150,14 +150,13 @@ public class JiechuguanlianActivity extends AppCompatActivity {
                         list1.remove(posss);
                     }
 
-                    // The refresh goes through handler because this code runs on a new worker
-                    // thread.
+                    // The refresh is queued through handler after the list change above.
                     Message message=new Message();
                     message.what=1;
                     handler.sendMessage(message);
 
                 }
-            }).start();
+            });
 
             }
 
@@ -291,9 +290,10 @@ public class JiechuguanlianActivity extends AppCompatActivity {
 
            @Override
            public void onTextChanged(CharSequence s, int start, int before, int count) {
-               // Clearing the search box reloads the full first page; biaoshi keeps its current
-               // value.
+               // Clearing the search box reloads the full first page, and load-more pages through
+               // it again.
                if (s.length() == 0) {
+                   biaoshi=0;
                    getFromServer();
 
                }
@@ -575,7 +575,8 @@ public class JiechuguanlianActivity extends AppCompatActivity {
 
             @Override
             public void onFinished() {
-
+                progressDialog.dismiss();
+                popWin.dismiss();
             }
         });
     }
@@ -701,7 +702,7 @@ public class JiechuguanlianActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         Intent intent = new Intent(JiechuguanlianActivity.this, GerenxinxiActivity.class);
                         try {
-                            intent.putExtra("id",String.valueOf(list1.get(position).getInt("responsible")));
+                            intent.putExtra("id",String.valueOf(list1.get(listview.getPositionForView(v)).getInt("responsible")));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -736,13 +737,12 @@ public class JiechuguanlianActivity extends AppCompatActivity {
                 holder.text_xiangqing.setText(arrayList.get(position).optString("name"));
                 holder.jiangli.setText("奖励： "+arrayList.get(position).optString("rewardScore"));
                 holder.textView2.setText("达标值： "+arrayList.get(position).optString("relValue"));
-                // hours must contain a '.'. For example, "8.0" shows "8", "7.5" shows "7.5", and
+                // When hours contains a '.', "8.0" shows "8", "7.5" shows "7.5", and
                 // "2.50" shows "2", since only the last character is checked. Without a '.',
-                // substring(0, -1) throws StringIndexOutOfBoundsException, which the JSONException
-                // catch does not handle.
+                // the value is shown as it is.
                 String out=arrayList.get(position).optString("hours");
-                String intNumber=out.substring(0,out.indexOf("."));
-                String abc=out.substring(out.length()-1,out.length());
+                String intNumber=out.indexOf(".")<0?out:out.substring(0,out.indexOf("."));
+                String abc=out.indexOf(".")<0?"":out.substring(out.length()-1,out.length());
 
                 if(abc.equals("0")){
                     holder.quanzhong.setText("工时(h): "+intNumber);
@@ -1091,7 +1091,7 @@ public class JiechuguanlianActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // This dialog is dismissed only in getFromServer1's success callback.
+                // This dialog is dismissed once getFromServer1's request finishes.
                 progressDialog = ProgressDialog.show(JiechuguanlianActivity.this, "", "正在加载中...");
                 getFromServer1();
             }
