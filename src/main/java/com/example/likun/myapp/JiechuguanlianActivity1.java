@@ -52,7 +52,7 @@ public class JiechuguanlianActivity1 extends AppCompatActivity {
     private ListViewForScrollView listview;
     private TextView text_fanhui, zanwu;
     private int biaoshi = 0;
-    private List<JSONObject> list1 = null;
+    private List<JSONObject> list1 = new ArrayList<JSONObject>();
     private MyAdapter adapter;
     private ProgressDialog progressDialog;
     private PopupWindow popWin;
@@ -88,8 +88,8 @@ public class JiechuguanlianActivity1 extends AppCompatActivity {
     }
 
     /**
-     * Listens for "jiechu", sent after a successful unlink, and updates the list from a worker
-     * thread.
+     * Listens for "jiechu", sent after a successful unlink, and updates the list on the main
+     * thread through handler.
      */
     public class MyReceiver extends BroadcastReceiver {
         @Override
@@ -109,7 +109,12 @@ public class JiechuguanlianActivity1 extends AppCompatActivity {
                         }else{
                             // posss is the row last opened by a tap on the list item or unlinked
                             // by its button.
-                            list1.remove(posss);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    list1.remove(posss);
+                                }
+                            });
                         }
                         // notifyDataSetChanged must run on the main thread, so this worker thread
                         // posts message 1 to handler instead of touching the adapter.
@@ -218,6 +223,7 @@ public class JiechuguanlianActivity1 extends AppCompatActivity {
                             } else {
                                 //搜索结果的下一页
                                 js_request0.put("keywords", mSearchBar.getEditor().getText().toString());
+                                js_request0.put("clientId", id);
                                 js_request0.put("id", id1);
                                 js_request0.put("auditor", auditor);
                                 js_request0.put("responsible", responsible);
@@ -246,9 +252,10 @@ public class JiechuguanlianActivity1 extends AppCompatActivity {
             @Override
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Clearing the box reloads the unfiltered first page. biaoshi keeps its current
-                // value.
+                // Clearing the box reloads the unfiltered first page, and load-more pages through
+                // it again.
                 if (s.length() == 0) {
+                    biaoshi = 0;
                     getFromServer();
                 }
             }
@@ -272,9 +279,9 @@ public class JiechuguanlianActivity1 extends AppCompatActivity {
     }
 
     /**
-     * Appends one page to list1 for load-more. list1 must already exist, which is only true once
-     * Analysis has run. A getInt on a missing or non-numeric field throws and ends parsing. Rows
-     * read before that stay in list1, but setdata is skipped.
+     * Appends one page to list1 for load-more, after any page Analysis has parsed. A getInt on a
+     * missing or non-numeric field throws and ends parsing. Rows read before that stay in list1,
+     * but setdata is skipped.
      */
     public List<JSONObject> Analysis11(String jsonStr) throws JSONException {
         JSONObject jsonArray = new JSONObject(jsonStr);
@@ -534,7 +541,8 @@ public class JiechuguanlianActivity1 extends AppCompatActivity {
 
             @Override
             public void onFinished() {
-
+                progressDialog.dismiss();
+                popWin.dismiss();
             }
         });
     }
@@ -661,7 +669,7 @@ public class JiechuguanlianActivity1 extends AppCompatActivity {
                 holder.renwu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        posss = position;
+                        posss = listview.getPositionForView(v);
                         initPopuptWindow2();
                         popWin.showAtLocation(v, Gravity.CENTER, 0, 0);
                         SharedPreferences sharedPreferences = getSharedPreferences("config", 0);
@@ -671,7 +679,7 @@ public class JiechuguanlianActivity1 extends AppCompatActivity {
                         try {
                             // js_request is a field, so the id written by the last tapped unlink
                             // button is the one sent.
-                            js_request.put("id", list1.get(position).getInt("id"));
+                            js_request.put("id", list1.get(posss).getInt("id"));
                             js_request.put("clientId", id);
                             js_request.put("companyId", companyId);
                             js_request.put("opEmpName", realName);
@@ -696,7 +704,7 @@ public class JiechuguanlianActivity1 extends AppCompatActivity {
                     public void onClick(View v) {
                         Intent intent = new Intent(JiechuguanlianActivity1.this, GerenxinxiActivity.class);
                         try {
-                            intent.putExtra("id", String.valueOf(list1.get(position).getInt("responsible")));
+                            intent.putExtra("id", String.valueOf(list1.get(listview.getPositionForView(v)).getInt("responsible")));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

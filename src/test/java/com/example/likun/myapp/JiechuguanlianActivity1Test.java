@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import com.example.likun.ServerTest;
 import com.example.likun.View.SearchBarLayout;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +62,23 @@ public class JiechuguanlianActivity1Test extends ServerTest {
         idleUntil(() -> count(a, R.id.list_quanbu) == 3);
         assertEquals("技术分享每月2次", text(a, R.id.list_quanbu, 0, R.id.text_xiangqing));
         assertEquals("参加营销培训", text(a, R.id.list_quanbu, 2, R.id.text_xiangqing));
+    }
+
+    @Test
+    public void aKpiOfTheNextPageIsTheOneUnlinked() throws Exception {
+        for (int k = 0; k < 8; k++) {
+            store.insert("targets", store.byId("targets", 16).deepCopy());
+        }
+        login(1);
+        JiechuguanlianActivity1 a = start(JiechuguanlianActivity1.class, "id", "4", "auditor", "1", "responsible", "1");
+        idleUntil(() -> count(a, R.id.list_quanbu) == 10);
+        TargetViews.loadMore(a);
+        idleUntil(() -> count(a, R.id.list_quanbu) == 12);
+        int id = ((JSONObject) TargetViews.list(a, R.id.list_quanbu).getAdapter().getItem(10)).optInt("id");
+        unlink(a, 10);
+        idleUntil(() -> "解除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, Store.i(store.byId("targets", id), "parentId"));
+        assertEquals(11, count(a, R.id.list_quanbu));
     }
 
     @Test
