@@ -51,8 +51,14 @@ public class Jifenxiugai extends AppCompatActivity {
 		baocun.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
-				// There is no check on the field before posting. The result is returned and the
+				// The field is checked to hold an integer before posting. The result is returned and the
 				// screen finished without waiting for the server.
+				try {
+					Integer.valueOf(edtext.getText().toString());
+				} catch (NumberFormatException e) {
+					Toast.makeText(Jifenxiugai.this,"请输入整数",Toast.LENGTH_LONG).show();
+					return;
+				}
 				getFromServer();
 				Bundle bundle = new Bundle();
 				bundle.putString("jifen", edtext.getText().toString());
@@ -82,9 +88,8 @@ public class Jifenxiugai extends AppCompatActivity {
 			jsonobj.put("taskId", id);
 			jsonobj.put("opEmpName",  realName);
 			jsonobj.put("clientId",  id1);
-			// The field must hold a decimal integer within int range. Otherwise
-			// NumberFormatException escapes the click handler, because only JSONException is
-			// caught here.
+			// The field must hold a decimal integer within int range. The click handler
+			// checks this before calling, because only JSONException is caught here.
 			jsonobj.put("rewardScore", Integer.valueOf(edtext.getText().toString()));
 		} catch (JSONException e) {
 			e.printStackTrace();

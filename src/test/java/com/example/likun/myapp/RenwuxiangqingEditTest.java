@@ -160,4 +160,17 @@ public class RenwuxiangqingEditTest extends ServerTest {
         assertEquals(35, Store.i(task(), "rewardScore"));
         assertEquals("35", text(a, R.id.textView1));
     }
+
+    @Test
+    public void anEmptyRewardIsNotSaved() throws Exception {
+        Renwuxiangqing a = open();
+        a.findViewById(R.id.jifen).performClick();
+        Jifenxiugai e = Robolectric.buildActivity(Jifenxiugai.class,
+                shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) e.findViewById(R.id.edtext)).setText("");
+        e.findViewById(R.id.baocun).performClick();
+        assertEquals("请输入整数", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, e.isFinishing());
+        assertEquals(20, Store.i(task(), "rewardScore"));
+    }
 }
