@@ -45,7 +45,7 @@ public class KPIsActivity extends AppCompatActivity{
     private TextView text_fanhui;
     private MyAdapter adapter;
     private ListViewForScrollView listview;
-    private List<JSONObject> list1 = null;
+    private List<JSONObject> list1 = new ArrayList<>();
     private TextView zanwu;
     private ProgressDialog progressDialog;
     private PopupWindow popWin;
@@ -53,7 +53,7 @@ public class KPIsActivity extends AppCompatActivity{
     private MyReceiver mMyReceiver;
     /**
      * 0 means load-more pages through target/kpis, 1 means it pages through target/searchKPIs. It
-     * is set to 1 on the first editor action, and nothing in this class sets it back to 0.
+     * is set to 1 on an editor action, and set back to 0 when the search box is cleared.
      */
     private int biaoshi =0;
     private   JSONObject js_request =new JSONObject();
@@ -122,9 +122,9 @@ public class KPIsActivity extends AppCompatActivity{
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("jiechu".equals(action)) {
-                // onReceive runs on the main thread, so the work moves to a thread and the list
-                // refresh is posted back through handler.
-                new Thread(new Runnable() {
+                // The list change and its refresh are both queued on the main thread through
+                // handler, so the adapter never sees the list change mid-draw.
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         // only the first page is loaded: reload it, otherwise drop the opened item
@@ -137,7 +137,7 @@ public class KPIsActivity extends AppCompatActivity{
                         message.what = 1;
                         handler.sendMessage(message);
                     }
-                }).start();
+                });
             }
         }
     }
@@ -218,6 +218,7 @@ public class KPIsActivity extends AppCompatActivity{
                                 KPIsActivity.this.out++;
                             }else {
                                 js_request0.put("keywords",mSearchBar.getEditor().getText().toString());
+                                js_request0.put("clientId",id);
                                 js_request0.put("id",id1);
                                 js_request0.put("auditor",auditor1);
                                 js_request0.put("responsible",responsible1);
@@ -244,6 +245,7 @@ public class KPIsActivity extends AppCompatActivity{
                 // Clearing the search box reloads the full list from the first page. This fires on
                 // every change that leaves the text empty, including programmatic clears.
                 if(s.length()==0){
+                    biaoshi=0;
                     getFromServer();
                 }
             }
@@ -265,8 +267,8 @@ public class KPIsActivity extends AppCompatActivity{
     }
 
     /**
-     * Appends the next page to the current list1 rather than replacing it, so a first page must
-     * already have been parsed. Unlike getFromServer, this path does not check "code" before
+     * Appends the next page to the current list1 rather than replacing it, so it extends any first
+     * page already parsed. Unlike getFromServer, this path does not check "code" before
      * reading "list".
      */
     public  List<JSONObject> Analysis11(String jsonStr) throws JSONException {
@@ -487,6 +489,8 @@ public class KPIsActivity extends AppCompatActivity{
             }
             @Override
             public void onFinished() {
+                progressDialog.dismiss();
+                popWin.dismiss();
             }
         });
     }
@@ -570,8 +574,7 @@ public class KPIsActivity extends AppCompatActivity{
         queding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The progress dialog stays up until getFromServer1 gets a reply with a readable
-                // "code".
+                // The progress dialog stays up until the getFromServer1 request finishes.
                 progressDialog = ProgressDialog.show(KPIsActivity.this, "", "正在加载中...");
                 getFromServer1();
             }
@@ -660,7 +663,7 @@ public class KPIsActivity extends AppCompatActivity{
                         Intent intent = new Intent();
                         intent.setClass(KPIsActivity.this, GerenxinxiActivity.class);
                         try {
-                            intent.putExtra("id", (String.valueOf(list1.get(position).getInt("responsible"))));
+                            intent.putExtra("id", (String.valueOf(list1.get((Integer) v.getTag()).getInt("responsible"))));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -671,6 +674,7 @@ public class KPIsActivity extends AppCompatActivity{
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            holder.imageButton2.setTag(position);
             try {
                 int okrs=arrayList.get(position).optInt("okrs");
                 int kpis=arrayList.get(position).optInt("kpis");

@@ -51,6 +51,22 @@ public class KPIsActivityTest extends ServerTest {
     }
 
     @Test
+    public void theNextPageOfASearchMayStillBeUnlinked() throws Exception {
+        for (int k = 0; k < 10; k++) {
+            store.insert("targets", store.byId("targets", 16).deepCopy());
+        }
+        login(1);
+        KPIsActivity a = start(KPIsActivity.class, "id", "4", "auditor", "1", "responsible", "1");
+        idleUntil(() -> count(a, R.id.list_quanbu) == 10);
+        search(a, ((SearchBarLayout) a.findViewById(R.id.SearchBarLayout)).getEditor(), "营销");
+        idleUntil(() -> text(a, R.id.list_quanbu, 0, R.id.text_xiangqing).equals("参加营销培训"));
+        TargetViews.loadMore(a);
+        idleUntil(() -> count(a, R.id.list_quanbu) == 11);
+        tapRow(a, R.id.list_quanbu, 10);
+        assertEquals("1", next().getStringExtra("dissociated"));
+    }
+
+    @Test
     public void aRowOpensTheKpisDetailsAndItsAvatarThePerson() throws Exception {
         login(1);
         KPIsActivity a = open();
