@@ -2,6 +2,7 @@ package com.example.likun.myapp;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -218,6 +219,10 @@ private TextView yincang;
 					 holder.textView50 = ((TextView)convertView.findViewById(R.id.textView50));
 					 holder.pingyu1 = ((TextView)convertView.findViewById(R.id.pingyu1));
 					 holder.lishi = ((LinearLayout)convertView.findViewById(R.id.lishi));
+					 holder.nianColor = holder.nian.getTextColors();
+					 holder.nian1Color = holder.nian1.getTextColors();
+					 holder.yueColor = holder.yue.getTextColors();
+					 holder.yue1Color = holder.yue1.getTextColors();
 				   convertView.setTag(holder);
 
 			  } else {
@@ -275,6 +280,10 @@ private TextView yincang;
 
 
 				 else{
+					 holder.nian.setTextColor(holder.nianColor);
+					 holder.nian1.setTextColor(holder.nian1Color);
+					 holder.yue.setTextColor(holder.yueColor);
+					 holder.yue1.setTextColor(holder.yue1Color);
 					 holder.lishi.setVisibility(View.GONE);
 
 
@@ -301,6 +310,10 @@ private TextView yincang;
 		public TextView yue1;
 		public TextView pingyu1;
 		private LinearLayout lishi;
+		private ColorStateList nianColor;
+		private ColorStateList nian1Color;
+		private ColorStateList yueColor;
+		private ColorStateList yue1Color;
 
 
 	}
