@@ -40,7 +40,7 @@ import org.xutils.x;
  */
 public class Keyongjifen extends AppCompatActivity {
     private ListViewForScrollView list;
-    private List<JSONObject> list1=null;
+    private List<JSONObject> list1=new ArrayList<JSONObject>();
     private MyAdapter adapter;
     private JSONObject js_request=new JSONObject();
     private TextView text_fanhui,mingxi,jifen;
@@ -213,7 +213,6 @@ public class Keyongjifen extends AppCompatActivity {
      */
     public List<JSONObject> Analysis1(String jsonStr) throws JSONException {
 
-        list1 = new ArrayList<JSONObject>();
         JSONObject jsonObject = new JSONObject(jsonStr);
         String assignable = jsonObject.optString("assignable");
 
@@ -236,6 +235,7 @@ public class Keyongjifen extends AppCompatActivity {
         // getJSONArray throws if "myAssignable" is absent. The caller only logs it, and the list
         // and total keep their previous contents.
         JSONArray orgInfo = jsonObject.getJSONArray("myAssignable");
+        list1 = new ArrayList<JSONObject>();
         for (int i = 0; i < orgInfo.length(); i++) {
             JSONObject oj = orgInfo.getJSONObject(i);
             String realName = oj.optString("realName");
@@ -288,15 +288,8 @@ public class Keyongjifen extends AppCompatActivity {
             int isAgree = oj.optInt("isAgree");
 
 
-            int end = mCurrentIndex7 + oneLoadCount;
-            if (end >= list1.size()) {
-                end = list1.size();
-                hasMoreData = false;
-            }
-            for (int j = mCurrentIndex7; j < end; j ++) {
-                list1.add(oj);
-            }
-            mCurrentIndex7 = end;
+            list1.add(oj);
+            mCurrentIndex7 = list1.size();
         }
 
         // list1 is the same object the adapter holds. This call mainly triggers
@@ -476,7 +469,7 @@ public class Keyongjifen extends AppCompatActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
                 Log.i("shibai",ex.toString());
             }
 
@@ -487,7 +480,7 @@ public class Keyongjifen extends AppCompatActivity {
 
             @Override
             public void onFinished() {
-
+                progressDialog.dismiss();
             }
         });
     }
