@@ -45,7 +45,7 @@ public class Keyongjifen1 extends AppCompatActivity {
      * This list is replaced on every full load and shared by reference with the adapter, so rows
      * appended in Analysis11 appear once notifyDataSetChanged runs.
      */
-    private List<JSONObject> list1 = null;//接收的数据内容
+    private List<JSONObject> list1 = new ArrayList<>();//接收的数据内容
     private JSONObject js_request = new JSONObject();//需要发送的数据
     private TextView jifen;//可用积分
 
@@ -181,7 +181,7 @@ public class Keyongjifen1 extends AppCompatActivity {
      * */
     public List<JSONObject> Analysis11(String jsonStr) throws JSONException {
 
-        // This appends to list1, so Analysis1 must have run first; list1 is null until then.
+        // This appends to list1, which Analysis1 replaces on each full load.
         JSONObject jsonArray = new JSONObject(jsonStr);
         //下一个获取的
         int nextId = jsonArray.optInt("nextId");
@@ -203,17 +203,8 @@ public class Keyongjifen1 extends AppCompatActivity {
             String integral = listOneArr.getString("integral");
             String realName = listOneArr.optString("realName");
             int source = listOneArr.getInt("source");
-            int startIndex = mCurrentIndex7;
-            int endIndex = startIndex + oneLoadCount;
-
-            if (endIndex >= list1.size()) {
-                endIndex = list1.size();
-                hasMoreData = false;
-            }
-            for (int j = startIndex; j < endIndex; j++) {
-                list1.add(listOneArr);
-            }
-            mCurrentIndex7 = endIndex;
+            list1.add(listOneArr);
+            mCurrentIndex7 = list1.size() - 1;
         }
         adapter.setdata(list1);
         return list1;
