@@ -38,7 +38,7 @@ public class Keyongjifen2 extends AppCompatActivity {
     private MyAdapter adapter;//列表适配器
     private ListViewForScrollView list;//列表展示
     private ScrollView scrollView;//底层
-    private List<JSONObject> list1 = null;//接收的数据内容
+    private List<JSONObject> list1 = new ArrayList<>();//接收的数据内容
     private JSONObject js_request = new JSONObject();//需要发送的数据
     private TextView jifen;//可分配积分
     private Button shenqing;//申请积分
@@ -189,7 +189,7 @@ public class Keyongjifen2 extends AppCompatActivity {
      * */
     public List<JSONObject> Analysis11(String jsonStr) throws JSONException {
 
-        // This appends to the list built by Analysis1; list1 is null until a full load has been
+        // This appends to the list built by Analysis1; list1 is empty until a full load has been
         // parsed.
         JSONObject jsonArray = new JSONObject(jsonStr);
         //下一个获取的
@@ -221,9 +221,7 @@ public class Keyongjifen2 extends AppCompatActivity {
                 endIndex = list1.size();
                 hasMoreData = false;
             }
-            for (int j = startIndex; j < endIndex; j++) {
-                list1.add(listOneArr);
-            }
+            list1.add(listOneArr);
             mCurrentIndex7 = endIndex;
         }
         adapter.setdata(list1);
