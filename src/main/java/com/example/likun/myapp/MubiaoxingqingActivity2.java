@@ -350,8 +350,8 @@ public class MubiaoxingqingActivity2 extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo);
                     int code = jsonObject.optInt("code");
-                    // The loading dialog closes only on code 200. Any other code or a network
-                    // error leaves it showing.
+                    // The loading dialog closes on code 200, and in any case once the request
+                    // finishes.
                     if (code == 200) {
                         progressDialog.dismiss();
                         String result = responseInfo.toString();
@@ -379,6 +379,7 @@ public class MubiaoxingqingActivity2 extends AppCompatActivity {
 
             @Override
             public void onFinished() {
+                progressDialog.dismiss();
             }
 
         });

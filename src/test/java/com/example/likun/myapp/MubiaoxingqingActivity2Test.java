@@ -6,8 +6,10 @@ import static com.example.likun.myapp.TargetViews.start;
 import static com.example.likun.myapp.TargetViews.tapRow;
 import static com.example.likun.myapp.TargetViews.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -17,6 +19,7 @@ import com.example.likun.ServerTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
 
@@ -116,5 +119,14 @@ public class MubiaoxingqingActivity2Test extends ServerTest {
         Intent okrs = next();
         assertEquals(OKRsActivity.class.getName(), okrs.getComponent().getClassName());
         assertEquals("5", okrs.getStringExtra("id"));
+    }
+
+    @Test
+    public void aTargetNoLongerThereClosesTheLoadingDialog() throws Exception {
+        login(2);
+        start(MubiaoxingqingActivity2.class, "id", "99", "tag", "1");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !loading.isShowing());
+        assertFalse(loading.isShowing());
     }
 }
