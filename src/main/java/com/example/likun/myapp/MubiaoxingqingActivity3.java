@@ -383,14 +383,16 @@ public class MubiaoxingqingActivity3 extends AppCompatActivity {
                 JSONObject jsonArray;
                 try {
                     jsonArray = new JSONObject(responseInfo);
+                    // The loading dialog is closed for every reply. On other codes the server
+                    // message is shown.
+                    progressDialog.dismiss();
                     if (jsonArray.optInt("code")==200){
-                        // The loading dialog is closed only for code 200. On other codes or a
-                        // failed request it stays up.
-                        progressDialog.dismiss();
                         // Analysis must run before any click that reads list0, list1 or list2,
                         // since those lists exist only after it.
                         Analysis(responseInfo);
                         Analysis1(responseInfo);
+                    } else {
+                        Toast.makeText(MubiaoxingqingActivity3.this, jsonArray.optString("msg"), Toast.LENGTH_LONG).show();
                     }
                 } catch ( JSONException e) {
                     e.printStackTrace();
@@ -400,6 +402,8 @@ public class MubiaoxingqingActivity3 extends AppCompatActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.i("shibai", ex.toString());
+                progressDialog.dismiss();
+                Toast.makeText(MubiaoxingqingActivity3.this, "加载失败", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -6,13 +6,17 @@ import static com.example.likun.myapp.TargetViews.start;
 import static com.example.likun.myapp.TargetViews.tapRow;
 import static com.example.likun.myapp.TargetViews.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.example.likun.ServerTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A target's details opened from another's (its parent or a subordinate), with 关闭 for all. */
 public class MubiaoxingqingActivity3Test extends ServerTest {
@@ -80,5 +84,15 @@ public class MubiaoxingqingActivity3Test extends ServerTest {
         assertTrue(first.isFinishing());
         assertTrue(parent.isFinishing());
         assertTrue(top.isFinishing());
+    }
+
+    @Test
+    public void aTargetNoLongerThereClosesTheLoadingDialog() throws Exception {
+        login(2);
+        start(MubiaoxingqingActivity3.class, "id", "99", "tag", "1");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !loading.isShowing());
+        assertFalse(loading.isShowing());
+        assertEquals("目标不存在！", ShadowToast.getTextOfLatestToast());
     }
 }
