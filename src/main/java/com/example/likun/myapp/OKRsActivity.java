@@ -51,7 +51,7 @@ public class OKRsActivity extends AppCompatActivity {
     private TextView zanwu;
     /**
      * 0 loads further pages from target/tasks, 1 from target/searchTasks. It is set to 1 after a
-     * search action.
+     * search action, and back to 0 when the search box is cleared.
      */
     private int biaoshi = 0;
     /**
@@ -126,7 +126,9 @@ public class OKRsActivity extends AppCompatActivity {
             if ("jiechu".equals(action)) {
                 //动作匹配成功,做相应处理
 
-                new Thread(new Runnable() {
+                // The list change and its refresh are both queued on the main thread through
+                // handler, so the adapter never sees the list change mid-draw.
+                handler.post(new Runnable() {
                     public void run() {
                         // out is the next page number for load-more. Analysis sets it to 2, and
                         // each load-more sends it and then adds 1. Below 3 means no extra page has
@@ -141,14 +143,11 @@ public class OKRsActivity extends AppCompatActivity {
                             // adapter, and the handler message below then redraws it.
                             list1.remove(posss);
                         }
-                        // This runnable runs on a new thread, so notifyDataSetChanged is sent
-                        // through the handler created with the activity instead of being called
-                        // here.
                         Message message = new Message();
                         message.what = 1;
                         handler.sendMessage(message);
                     }
-                }).start();
+                });
             }
         }
     }
@@ -228,8 +227,8 @@ public class OKRsActivity extends AppCompatActivity {
                         try {
                             // js_request0 here is the field, reused across load-more calls, so
                             // keys put on an earlier call stay in the body unless overwritten.
-                            // biaoshi 1 means a search action was made, and nothing here sets it
-                            // back to 0.
+                            // biaoshi 1 means a search action was made, and clearing the search
+                            // box sets it back to 0.
                             if (biaoshi == 0) {
                                 js_request0.put("clientId", id);
                                 js_request0.put("companyId", companyId);
@@ -261,9 +260,9 @@ public class OKRsActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                // Clearing the search box reloads the full list. biaoshi keeps its value, so after
-                // a search, load-more still uses the search endpoint.
+                // Clearing the search box reloads the full list, and load-more pages through it.
                 if (s.length() == 0) {
+                    biaoshi = 0;
                     getFromServer();
                 }
 
@@ -344,25 +343,25 @@ public class OKRsActivity extends AppCompatActivity {
                 holder.shijian = (TextView) convertView.findViewById(R.id.shijian);
                 holder.imageButton2 = (ImageView) convertView.findViewById(R.id.imageButton2);
                 holder.shenhetu = (ImageView) convertView.findViewById(R.id.shenhetu);
-                holder.imageButton2.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        //新建Intent实例，参数为当前Activity和要启动的Activity
-                        Intent intent = new Intent(OKRsActivity.this, GerenxinxiActivity.class);
-                        try {
-                            intent.putExtra("id", String.valueOf(list1.get(position).getInt("responsible")));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        //启动该Activity
-                        startActivity(intent);
-                    }
-                });
                 convertView.setTag(holder);
 
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            holder.imageButton2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    //新建Intent实例，参数为当前Activity和要启动的Activity
+                    Intent intent = new Intent(OKRsActivity.this, GerenxinxiActivity.class);
+                    try {
+                        intent.putExtra("id", String.valueOf(list1.get(position).getInt("responsible")));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    //启动该Activity
+                    startActivity(intent);
+                }
+            });
             try {
 
                 // renwu is hidden on every bind. Status 3 only swaps its image and never makes it
@@ -390,11 +389,10 @@ public class OKRsActivity extends AppCompatActivity {
                 holder.jiangli.setText("奖励：" + " " + arrayList.get(position).optString("rewardScore"));
                 holder.textView2.setText("达标值：" + " " + arrayList.get(position).optString("relValue"));
                 String out = arrayList.get(position).optString("hours");
-                // hours must contain a '.'. For "8.0", intNumber is "8" and the last char is "0",
-                // so "8" is shown; "7.5" is shown as is. Without a '.', indexOf returns -1 and
-                // substring throws StringIndexOutOfBoundsException, which the JSONException
-                // handler below does not catch.
-                String intNumber = out.substring(0, out.indexOf("."));
+                // For "8.0", intNumber is "8" and the last char is "0", so "8" is shown; "7.5" is
+                // shown as is. Without a '.', intNumber is the whole value.
+                int dot = out.indexOf(".");
+                String intNumber = dot >= 0 ? out.substring(0, dot) : out;
                 String moyi = out.substring(out.length() - 1, out.length());
                 if (moyi.equals("0")) {
                     holder.quanzhong.setText("工时(h):" + " " + intNumber);
@@ -510,10 +508,13 @@ public class OKRsActivity extends AppCompatActivity {
     }
 
     /**
-     * Appends a further page to list1, which must already have been created by Analysis; before
-     * that it is null. The empty-list view and the page counter are left alone here.
+     * Appends a further page to list1, creating it first if Analysis has not done so yet. The
+     * empty-list view and the page counter are left alone here.
      */
     public List<JSONObject> Analysis11(String Data) throws JSONException {
+        if (list1 == null) {
+            list1 = new ArrayList<JSONObject>();
+        }
         JSONObject jsonArray = new JSONObject(Data);
         JSONArray orgInfo = jsonArray.getJSONArray("list");
         for (int i = 0; i < orgInfo.length(); i++) {
@@ -755,7 +756,8 @@ public class OKRsActivity extends AppCompatActivity {
 
             @Override
             public void onFinished() {
-
+                progressDialog.dismiss();
+                popWin.dismiss();
             }
         });
 

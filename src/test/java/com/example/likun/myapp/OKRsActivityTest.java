@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.example.likun.ServerTest;
 import com.example.likun.View.SearchBarLayout;
@@ -91,5 +92,26 @@ public class OKRsActivityTest extends ServerTest {
         Intent person = next();
         assertEquals(GerenxinxiActivity.class.getName(), person.getComponent().getClassName());
         assertEquals("3", person.getStringExtra("id"));
+    }
+
+    @Test
+    public void aRecycledRowsAvatarOpensItsOwnPerson() throws Exception {
+        login(2);
+        JsonObject t = new JsonObject();
+        t.addProperty("companyId", 1);
+        t.addProperty("name", "接口文档");
+        t.addProperty("relTargetId", 10);
+        t.addProperty("status", 2);
+        t.addProperty("responsible", 2);
+        t.addProperty("auditor", 2);
+        t.addProperty("beginTime", LocalDate.now().toString());
+        t.addProperty("endTime", LocalDate.now().plusDays(3).toString());
+        store.insert("tasks", t);
+        OKRsActivity a = open(10, 4);
+        ListView l = TargetViews.list(a, R.id.list_quanbu);
+        assertEquals("李娜", text(a, R.id.list_quanbu, 0, R.id.text_name));
+        // the row view built for 李娜's task is reused for 王强's
+        l.getAdapter().getView(1, row(a, R.id.list_quanbu, 0), l).findViewById(R.id.imageButton2).performClick();
+        assertEquals("3", next().getStringExtra("id"));
     }
 }
