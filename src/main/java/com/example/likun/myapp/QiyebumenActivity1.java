@@ -132,7 +132,7 @@ public class QiyebumenActivity1 extends AppCompatActivity {
      */
     public List<JSONObject> Analysis(String res)
             throws JSONException {
-        list2 = new ArrayList<JSONObject>();
+        List<JSONObject> parsed = new ArrayList<JSONObject>();
         JSONArray orgInfo = new JSONObject(res).getJSONArray("orgInfo");
         JSONArray orgs1=orgInfo.getJSONObject(0).getJSONArray("orgs");
         for (int i = 0; i < orgs1.length(); i++) {
@@ -142,9 +142,10 @@ public class QiyebumenActivity1 extends AppCompatActivity {
             int id=orgs.getInt("id");
             int parentType=orgs.getInt("parentType");
             int parentId=orgs.getInt("parentId");
-            list2.add(orgs);
+            parsed.add(orgs);
 
         }
+        list2 = parsed;
         adapter.setdata(list2);
         return list2;
 
