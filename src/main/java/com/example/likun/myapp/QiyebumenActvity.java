@@ -174,7 +174,7 @@ public class QiyebumenActvity extends AppCompatActivity {
      */
     public List<JSONObject> Analysis(String res)
             throws JSONException {
-        list2 = new ArrayList<JSONObject>();
+        List<JSONObject> list2 = new ArrayList<JSONObject>();
         JSONArray orgInfo = new JSONObject(res).getJSONArray("orgInfo");
         JSONArray orgs1=orgInfo.getJSONObject(0).getJSONArray("orgs");
         // The header visibility is set before the loop, so an empty array hides it even if parsing
@@ -194,6 +194,7 @@ public class QiyebumenActvity extends AppCompatActivity {
             list2.add(orgs);
 
         }
+        this.list2 = list2;
         adapter1.setdata(list2);
         return list2;
 
@@ -324,26 +325,26 @@ public class QiyebumenActvity extends AppCompatActivity {
                 holder.text_name=(TextView)convertView.findViewById(R.id.text_name);
                 holder.imageView3=(ImageView)convertView.findViewById(R.id.imageView3);
 
-                // Tapping the avatar opens the personal info screen with the employee's empId as
-                // "id".
-                holder.imageView3.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent intent = new Intent(QiyebumenActvity.this, GerenxinxiActivity.class);
-                        try {
-                            intent.putExtra("id",String.valueOf(list3.get(position).getInt("empId")));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        startActivity(intent);
-
-                    }
-                });
                 convertView.setTag(holder);
 
             }else {
                 holder = (ViewHolder)convertView.getTag();
             }
+            // Tapping the avatar opens the personal info screen with the employee's empId as
+            // "id".
+            holder.imageView3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(QiyebumenActvity.this, GerenxinxiActivity.class);
+                    try {
+                        intent.putExtra("id",String.valueOf(list3.get(position).getInt("empId")));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    startActivity(intent);
+
+                }
+            });
             try{
                 String photo=arrayList.get(position).optString("photo");
                 // A missing photo and an empty photo string both fall back to the default
