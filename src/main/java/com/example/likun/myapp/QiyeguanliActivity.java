@@ -227,7 +227,7 @@ public class QiyeguanliActivity extends AppCompatActivity {
      * adapter's position.
      */
     public List<JSONObject> Analysis(String json) throws JSONException {
-        list2 = new ArrayList<JSONObject>();
+        List<JSONObject> temp = new ArrayList<JSONObject>();
         JSONObject orgResult = new JSONObject(json); // 把json格式字符串转换城json对象
         JSONArray orgInfo = orgResult.getJSONArray("emps");
         for (int i = 0; i < orgInfo.length(); i++) {
@@ -235,8 +235,9 @@ public class QiyeguanliActivity extends AppCompatActivity {
             String name = object.optString("empName");
             String empId = object.optString("empId");
             String photo = object.optString("photo");
-            list2.add(object);
+            temp.add(object);
         }
+        list2 = temp;
         adapter.setdata(list2);
         return list2;
     }
