@@ -214,6 +214,7 @@ public class QiyejiagouActivity extends AppCompatActivity {
                     Intent intent2 = new Intent(QiyejiagouActivity.this, CitySelectorActivity1.class);
                     // This joins the checked empIds with commas. For example, 3 and 8 give "3,8".
                     // It is passed as buf.
+                    stringBuffer2.setLength(0);
                     for (int i = 0; i < adapter1.getSelects22().size(); i++) {
                         if (i == 0) {
                             stringBuffer2.append(adapter1.getSelects22().get(i));
@@ -349,6 +350,7 @@ public class QiyejiagouActivity extends AppCompatActivity {
                     intent1.putExtra("tag", String.valueOf(0));
                     // This joins the current picks' ids for empId1, for example "4,11". It also
                     // fills the parallel selected* lists.
+                    stringBuffer.setLength(0);
                     for (int i = 0; i < cityList.size(); i++) {
                         if (i == 0) {
                             stringBuffer.append(cityList.get(i).getEmpId());
@@ -359,6 +361,7 @@ public class QiyejiagouActivity extends AppCompatActivity {
                         selectedPhotos.add(cityList.get(i).getPhoto());
                         selectedIds.add(cityList.get(i).getEmpId());
                     }
+                    stringBuffer2.setLength(0);
                     for (int i = 0; i < adapter1.getSelects22().size(); i++) {
                         if (i == 0) {
                             stringBuffer2.append(adapter1.getSelects22().get(i));
@@ -456,9 +459,9 @@ public class QiyejiagouActivity extends AppCompatActivity {
                                 ArrayList<String> name = intent1.getStringArrayListExtra("cityList");
                                 ArrayList<String> photo = intent1.getStringArrayListExtra("cityList1");
                                 ArrayList<Integer> name2 = intent1.getIntegerArrayListExtra("cityList2");
-                                // When no incoming list was given, this tap does nothing and the
-                                // screen stays open.
-                                if (name != null) {
+                                // When no incoming list was given and nothing is picked, this tap
+                                // does nothing and the screen stays open.
+                                if (name != null || cityList.size() > 0) {
                                     for (int i = 0; i < cityList.size(); i++) {
                                         if (i == 0) {
                                             stringBuffer.append(cityList.get(i).getCityName());
@@ -701,6 +704,7 @@ public class QiyejiagouActivity extends AppCompatActivity {
                             selectedPhotos.add(cityList.get(b).getPhoto());
                             selectedIds.add(cityList.get(b).getEmpId());
                         }
+                        stringBuffer2.setLength(0);
                         for (int i = 0; i < adapter1.getSelects22().size(); i++) {
                                 if (i == 0) {
                                     stringBuffer2.append(adapter1.getSelects22().get(i));
@@ -1414,7 +1418,7 @@ public class QiyejiagouActivity extends AppCompatActivity {
                         if (holder.mei.isChecked()) {
                             orearMenus.put(position, false);
                         } else {
-                            orearMenus.put(position, !orearMenus.get(position));
+                            orearMenus.put(position, !Boolean.TRUE.equals(orearMenus.get(position)));
                         }
                         holder.mei.setChecked(orearMenus.get(position));
                         renyuan.setVisibility(View.VISIBLE);
@@ -1838,12 +1842,14 @@ public class QiyejiagouActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.i("shibai", ex.toString());
+                progressDialog.dismiss();
             }
 
             @Override
@@ -1909,12 +1915,14 @@ public class QiyejiagouActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.i("shibai", ex.toString());
+                progressDialog.dismiss();
             }
 
             @Override

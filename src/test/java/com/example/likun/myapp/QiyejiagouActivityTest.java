@@ -245,4 +245,40 @@ public class QiyejiagouActivityTest extends ServerTest {
         assertEquals("王强,钱多,陈晨", back.getStringExtra("empName"));
         assertEquals("3," + id + ",5", back.getStringExtra("empId"));
     }
+
+    @Test
+    public void aPersonIsTickedAfterBackingOutOfADepartment() throws Exception {
+        addColleague(store, "钱多", 0);
+        login(1);
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), QiyejiagouActivity.class)
+                .putExtra("tag", "4").putExtra("out", "2").putExtra("responsible", "2").putExtra("buf", "null")
+                .putStringArrayListExtra("cityList", new ArrayList<>(Arrays.asList("王强")))
+                .putStringArrayListExtra("cityList1", new ArrayList<>(Arrays.asList("")))
+                .putIntegerArrayListExtra("cityList2", new ArrayList<>(Arrays.asList(3)));
+        QiyejiagouActivity a = Robolectric.buildActivity(QiyejiagouActivity.class, in).setup().get();
+        ListView people = (ListView) a.findViewById(R.id.list_yuangong);
+        idleUntil(() -> people.getAdapter().getCount() == 1);
+        tapRow((ListView) a.findViewById(R.id.list_bumen), "研发部");   // opened, then left with back
+        assertNotNull(nextStarted());
+        tapRow(people, "钱多");
+        assertTrue(ticked(people, "钱多"));
+    }
+
+    @Test
+    public void theSearchEntryOpenedTwiceSendsTheTicksOnce() throws Exception {
+        int id = addColleague(store, "钱多", 0);
+        login(1);
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), QiyejiagouActivity.class)
+                .putExtra("tag", "0").putExtra("out", "2").putExtra("empId", "1");
+        QiyejiagouActivity a = Robolectric.buildActivity(QiyejiagouActivity.class, in).setup().get();
+        ListView people = (ListView) a.findViewById(R.id.list_yuangong);
+        idleUntil(() -> people.getAdapter().getCount() == 1);
+        tapRow(people, "钱多");
+        a.findViewById(R.id.queding).performClick();
+        assertNotNull(nextStarted());                                 // left with back
+        a.findViewById(R.id.queding).performClick();
+        Intent again = nextStarted();
+        assertEquals(String.valueOf(id), again.getStringExtra("buf"));
+        assertEquals(String.valueOf(id), again.getStringExtra("empId1"));
+    }
 }
