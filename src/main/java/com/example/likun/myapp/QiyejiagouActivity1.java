@@ -214,7 +214,7 @@ public class QiyejiagouActivity1 extends AppCompatActivity {
                     ArrayList<Integer> name2 = i.getIntegerArrayListExtra("cityList2");
                     ArrayList<String> name = i.getStringArrayListExtra("cityList");
                     ArrayList<String> photo = i.getStringArrayListExtra("cityList1");
-                    for (int t = 0; t < adapter1.getSelects11().size(); t++) {
+                    for (int t = 0; name != null && t < adapter1.getSelects11().size(); t++) {
                         name.add(adapter1.getSelects11().get(t));
                         photo.add(adapter1.getSelects33().get(t));
                         name2.add(adapter1.getSelects22().get(t));
@@ -265,6 +265,7 @@ public class QiyejiagouActivity1 extends AppCompatActivity {
 
                     // Joins the picked ids with commas and no trailing separator; ids [12,7,30]
                     // become "12,7,30".
+                    stringBuffer2.setLength(0);
                     for (int s = 0; s < adapter1.getSelects22().size(); s++) {
                         if (s == 0) {
                             stringBuffer2.append(adapter1.getSelects22().get(s));
@@ -397,6 +398,8 @@ public class QiyejiagouActivity1 extends AppCompatActivity {
                     String empId = i.getStringExtra("empId");
                     String buf = i.getStringExtra("buf");
                     Intent intent = new Intent(QiyejiagouActivity1.this, CitySelectorActivity1.class);
+                    stringBuffer.setLength(0);
+                    stringBuffer2.setLength(0);
                     // Builds empId1 from the people already in the strip, for example "4,8". It
                     // also fills the selected* lists that are passed on as cityList, cityList1 and
                     // cityList2.
@@ -791,6 +794,7 @@ public class QiyejiagouActivity1 extends AppCompatActivity {
                             selectedPhotos.add(cityList.get(i2).getPhoto());
                             selectedIds.add(cityList.get(i2).getEmpId());
                         }
+                    stringBuffer2.setLength(0);
                     for (int s = 0; s < adapter1.getSelects22().size(); s++) {
                         if (s == 0) {
                             stringBuffer2.append(adapter1.getSelects22().get(s));
@@ -1527,7 +1531,7 @@ public class QiyejiagouActivity1 extends AppCompatActivity {
                             if (holder.mei.isChecked()) {
                                 orearMenus.put(position, false);
                             } else {
-                                orearMenus.put(position, !orearMenus.get(position));
+                                orearMenus.put(position, !Boolean.TRUE.equals(orearMenus.get(position)));
                             }
                             holder.mei.setChecked(orearMenus.get(position));
 renyuan.setVisibility(View.VISIBLE);
@@ -1986,6 +1990,8 @@ renyuan.setVisibility(View.VISIBLE);
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.i("shibai", ex.toString());
+                progressDialog.dismiss();
+                popWin.dismiss();
             }
             @Override
             public void onFinished() {
@@ -2052,6 +2058,8 @@ renyuan.setVisibility(View.VISIBLE);
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.i("shibai", ex.toString());
+                progressDialog.dismiss();
+                Toast.makeText(QiyejiagouActivity1.this,"移交失败",Toast.LENGTH_LONG).show();
             }
             @Override
             public void onFinished() {
