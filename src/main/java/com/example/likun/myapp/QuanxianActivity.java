@@ -342,6 +342,9 @@ public class QuanxianActivity extends AppCompatActivity {
             public void onSuccess(String s) {
 
                 Log.i("chenggong", s.toString());
+                cityNames.clear();
+                cityPhotos.clear();
+                cityIds.clear();
                 getFromServer();
             }
 
