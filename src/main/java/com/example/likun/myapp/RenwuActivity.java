@@ -395,8 +395,8 @@ public class RenwuActivity extends Activity {
 				// is everything before the first ".", so "12.0" shows as "12" while "12.5" is
 				// shown unchanged.
 				String out = arrayList.get(position).optString("hours");
-				String intNumber = out.substring(0, out.indexOf("."));
-				String suffix = out.substring(out.length()-1, out.length());
+				String intNumber = out.indexOf(".") < 0 ? out : out.substring(0, out.indexOf("."));
+				String suffix = out.length() == 0 ? "" : out.substring(out.length()-1, out.length());
 				if (suffix.equals("0")) {
 					holder.quanzhong.setText("工时(h): "+intNumber);
 				}else{
