@@ -378,10 +378,10 @@ public class RenwuActivity1 extends Activity{
                 }
                 //末位为0时只显示整数部分
                 String out=arrayList.get(position).optString("hours");
-                // hours must contain a '.'. Otherwise indexOf gives -1 and substring throws. "8.0"
-                // shows as 8 and "7.5" stays 7.5.
-                String intNumber=out.substring(0, out.indexOf("."));
-                String numlen= out.substring(out.length()-1, out.length());
+                // A value without a '.' is shown as it is. "8.0" shows as 8 and "7.5" stays 7.5.
+                int dot=out.indexOf(".");
+                String intNumber=dot<0?out:out.substring(0, dot);
+                String numlen= dot<0?"":out.substring(out.length()-1, out.length());
                 if(numlen.equals("0")){
 
                     holder.quanzhong.setText("工时(h): "+intNumber);
@@ -896,7 +896,10 @@ public class RenwuActivity1 extends Activity{
 
     public List<JSONObject> shuaxin(String jsonStr) throws JSONException {
 
-        // Appends to list1, so a search must have filled list1 before the first load-more.
+        // Appends to list1, starting a new list if no search has filled it yet.
+        if (list1 == null) {
+            list1 = new ArrayList<JSONObject>();
+        }
         JSONObject jsonArray = new JSONObject(jsonStr);
         JSONArray orgInfo = jsonArray.getJSONArray("list");
 
