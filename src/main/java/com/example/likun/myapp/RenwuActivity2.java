@@ -214,7 +214,7 @@ public class RenwuActivity2 extends Activity {
      * onSuccess then catches it, and the adapter keeps its previous rows.
      */
     public List<JSONObject> Analysis(String jsonStr) throws JSONException {          //解析jsonStr,得到返回的JSONObject对象,数据解析
-         list1 = new ArrayList<JSONObject>();
+        List<JSONObject> list1 = new ArrayList<JSONObject>();
         JSONObject jsonArray = new JSONObject(jsonStr);
         JSONArray orgInfo = jsonArray.getJSONArray("list");
         for (int i = 0; i < orgInfo.length(); i++) {
@@ -236,6 +236,7 @@ public class RenwuActivity2 extends Activity {
             // same JSONObject the row shows.
             list1.add(name);
         }
+        this.list1 = list1;
         adapter.setdata(list1);
         return list1;
     }
@@ -599,9 +600,9 @@ public class RenwuActivity2 extends Activity {
                 // hours is shown without its fraction when the last character is "0". For example,
                 // "8.0" shows "工时(h): 8", while "7.5" is shown as is.
                 String aa=arrayList.get(position).optString("hours");
-                String bb=aa.substring(0,aa.indexOf("."));  //截取"aa"字符串中.之前的所有字符
+                String bb=aa.indexOf(".")<0 ? aa : aa.substring(0,aa.indexOf("."));  //截取"aa"字符串中.之前的所有字符
 
-                String c= aa.substring(aa.length() - 1, aa.length());
+                String c= aa.length()==0 ? "" : aa.substring(aa.length() - 1, aa.length());
                 if(c.equals("0")){
                     holder.quanzhong.setText("工时(h): "+bb);//工时
                 }else {
