@@ -336,6 +336,9 @@ public class Renwuxiangqing extends AppCompatActivity {
 	 * stored config here, not from the loaded task.
 	 */
 	public void xiugai(){
+		if(list2 == null){
+			return;
+		}
 		JSONObject js_request = new JSONObject();
 		SharedPreferences sharedPreferences = getSharedPreferences("config", Context.MODE_PRIVATE);
 		int id = sharedPreferences.getInt("id",0);
@@ -615,9 +618,15 @@ public class Renwuxiangqing extends AppCompatActivity {
 				// Hours may not exceed the task span in hours, (out + 1) * 24, so out 0 allows 24.
 				// On a value over the limit, the dialog's OK button restores the last loaded hours
 				// using the same last-character rule as Analysis. Double.valueOf throws
-				// NumberFormatException on empty or non-numeric text.
+				// NumberFormatException on empty or non-numeric text, and such text is ignored.
+				double hours;
+				try {
+					hours = Double.valueOf(textView.getText().toString());
+				} catch (NumberFormatException e) {
+					return false;
+				}
 				if(out == 0){
-					if(Double.valueOf(textView.getText().toString()) > 24){
+					if(hours > 24){
 						new AlertDialog.Builder(Renwuxiangqing.this).setTitle("温馨提示")
 								.setMessage("输入的工时大于起止日期的天数小时，请重新输入！")
 								.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -635,7 +644,7 @@ public class Renwuxiangqing extends AppCompatActivity {
 						getFromServer16();
 					}
 				}else {
-					if(Double.valueOf(textView.getText().toString()) > (out+1)*24){
+					if(hours > (out+1)*24){
 						new AlertDialog.Builder(Renwuxiangqing.this).setTitle("温馨提示")
 								.setMessage("输入的工时大于起止日期的天数小时，请重新输入！")
 								.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1236,7 +1245,7 @@ public class Renwuxiangqing extends AppCompatActivity {
 	}
 	/**
 	 * Loads the task details for the "id" extra and rebuilds the screen. The loading dialog shown
-	 * in onCreate and by the action buttons is dismissed here on code 200, or 1.5 s after a
+	 * in onCreate and by the action buttons is dismissed here when a response arrives, or 1.5 s after a
 	 * network error.
 	 */
 	public void getFromServer(){
@@ -1274,6 +1283,8 @@ public class Renwuxiangqing extends AppCompatActivity {
 						Analysis(responseInfo);
 						Analysis1(responseInfo);
 
+					}else{
+						progressDialog.dismiss();
 					}
 
 				} catch (JSONException e) {
@@ -1485,6 +1496,7 @@ public class Renwuxiangqing extends AppCompatActivity {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				Log.i("shibai", ex.toString());
+				progressDialog.dismiss();
 			}
 
 			@Override
@@ -1817,6 +1829,7 @@ public class Renwuxiangqing extends AppCompatActivity {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				Log.i("shibai2", ex.toString());
+				progressDialog.dismiss();
 			}
 
 			@Override
@@ -2039,7 +2052,7 @@ public class Renwuxiangqing extends AppCompatActivity {
 	}
 
 	/**
-	 * Sends the achieved value from dabiaozhi. Double.valueOf throws on empty text.
+	 * Sends the achieved value from dabiaozhi. Empty or non-numeric text sends nothing.
 	 */
 	public void getFromServer17() {
 		JSONObject js_request = new JSONObject();
@@ -2056,6 +2069,8 @@ public class Renwuxiangqing extends AppCompatActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			return;
 		}
 		RequestParams params = new RequestParams(App.jiekou + "task/update");
 

@@ -90,6 +90,17 @@ public class RenwuxiangqingEditTest extends ServerTest {
     }
 
     @Test
+    public void clearedHoursOrReachedValueSendNothing() throws Exception {
+        Renwuxiangqing a = open();
+        String reached = Store.s(task(), "relValue");
+        enter(a, R.id.textView, "");
+        enter(a, R.id.dabiaozhi, "");
+        idleFor(300);
+        assertEquals(40.0, Store.d(task(), "hours"), 0);
+        assertEquals(reached, Store.s(task(), "relValue"));
+    }
+
+    @Test
     public void theReachedValueIsSaved() throws Exception {
         Renwuxiangqing a = open();
         enter(a, R.id.dabiaozhi, "7.5");

@@ -1,9 +1,11 @@
 package com.example.likun.myapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +22,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -198,4 +201,14 @@ public class RenwuxiangqingTest extends ServerTest {
         assertEquals("李娜取消了任务：需求取消", newestRecord(a));
     }
 
+    @Test
+    public void aTaskThatIsGoneStillClosesTheLoadingDialog() throws Exception {
+        login(2);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), Renwuxiangqing.class)
+                .putExtra("tag", "1").putExtra("id", "99").putExtra("pos", "0");
+        Robolectric.buildActivity(Renwuxiangqing.class, i).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        idleFor(300);
+        assertFalse(loading.isShowing());
+    }
 }
