@@ -380,6 +380,8 @@ public class Renwuxiangqing1 extends AppCompatActivity{
                     Analysis1(responseInfo);//解析方法2
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    anniu.setVisibility(View.GONE);
+                    Toast.makeText(Renwuxiangqing1.this, "加载失败", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -460,6 +462,8 @@ public class Renwuxiangqing1 extends AppCompatActivity{
 
             @Override
             public void onFinished() {
+                progressDialog.dismiss();
+                popWin.dismiss();
             }
         });
     }
