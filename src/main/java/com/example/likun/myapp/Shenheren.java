@@ -503,6 +503,7 @@ public class Shenheren extends AppCompatActivity   {
             groupData[i] = "我的部门";
         }
         adapter = new PinnedHeaderExpandableAdapter(groupData, getApplicationContext());
+        adapter.listView = explistview;
         explistview.setAdapter(adapter);
         //默认展开所有折叠条目
 

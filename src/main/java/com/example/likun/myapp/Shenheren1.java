@@ -584,7 +584,7 @@ public class Shenheren1 extends AppCompatActivity {
             if (childPosition == childCount - 1) {
                 return 2;
             } else if (childPosition == -1
-                    && !listView.isGroupExpanded(groupPosition)) {
+                    && !explistview.isGroupExpanded(groupPosition)) {
                 return 0;
             } else {
                 return 1;
