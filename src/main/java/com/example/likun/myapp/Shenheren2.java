@@ -685,7 +685,7 @@ public class Shenheren2 extends AppCompatActivity {
             if (childPosition == childCount - 1) {
 
                 return 2;
-            } else if (childPosition == -1 && !listView.isGroupExpanded(groupPosition)) {
+            } else if (childPosition == -1 && !explistview.isGroupExpanded(groupPosition)) {
 
                 return 0;
             } else {
