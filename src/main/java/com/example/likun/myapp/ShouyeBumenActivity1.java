@@ -321,7 +321,7 @@ public class ShouyeBumenActivity1 extends AppCompatActivity {
 
                         Intent intent=new Intent(ShouyeBumenActivity1.this,GerenxinxiActivity.class);
                         try {
-                            intent.putExtra("id",String.valueOf(list3.get(position).getInt("empId")));
+                            intent.putExtra("id",String.valueOf(list3.get((Integer) v.getTag(R.id.imageView3)).getInt("empId")));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -335,6 +335,7 @@ public class ShouyeBumenActivity1 extends AppCompatActivity {
                 holder = (ViewHolder) convertView.getTag();
 
             }
+            holder.imageView3.setTag(R.id.imageView3, position);
             try {
                 // The photo URL is loaded as a circular image with GIFs ignored.
                 String tag = arrayList.get(position).optString("photo");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -96,5 +97,15 @@ public class ShouyeBumenActivityTest extends ServerTest {
         Intent next = shadowOf(unit).getNextStartedActivity();
         assertEquals(GerenxinxiActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void aRecycledRowsAvatarOpensItsOwnProfile() throws Exception {
+        ShouyeBumenActivity1 unit = openUnit(1);
+        ListView emps = (ListView) unit.findViewById(R.id.list);
+        // the row view built for 李娜 is reused for 王强
+        View used = emps.getAdapter().getView(0, null, emps);
+        emps.getAdapter().getView(1, used, emps).findViewById(R.id.imageView3).performClick();
+        assertEquals("3", shadowOf(unit).getNextStartedActivity().getStringExtra("id"));
     }
 }
