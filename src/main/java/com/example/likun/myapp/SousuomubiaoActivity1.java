@@ -391,7 +391,7 @@ public class SousuomubiaoActivity1 extends AppCompatActivity {
         list3 = new ArrayList<JSONObject>();
         JSONObject jsonArray = new JSONObject(jsonStr);
         JSONArray orgInfo = jsonArray.optJSONArray("targetHistory");
-        for (int i = 0; i < orgInfo.length(); i++) {
+        for (int i = 0; orgInfo != null && i < orgInfo.length(); i++) {
             JSONObject name = orgInfo.getJSONObject(i);
             String content = name.optString("content");
             list3.add(name);
