@@ -58,4 +58,13 @@ public class ZhuceActivityTest extends ServerTest {
         assertFalse(a.isFinishing());
         assertEquals(1, store.where("employees", "phone", "13800000002").size());
     }
+
+    @Test
+    public void aNumberStartingWith17IsTaken() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ZhuceActivity a = register(login, "17700000009", "654321");
+        idleUntil(() -> a.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(a.isFinishing());
+        assertEquals(1, store.where("employees", "phone", "17700000009").size());
+    }
 }
