@@ -187,7 +187,7 @@ public class WanshanziliaoActivity extends AppCompatActivity {
             isValid = false;
         } else {
             try {
-                Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,1-9]))\\d{8}$");
+                Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
                 Matcher m = p.matcher(phoneNumber);
                 isValid = m.matches();
             } catch (Exception e) {
