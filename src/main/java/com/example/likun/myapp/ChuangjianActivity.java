@@ -50,6 +50,7 @@ public class ChuangjianActivity extends Activity {
     private TextView text_fanhui;
     private TextView fabu;
     private TextView qizhi;
+    private String qiShi, jieShu;
     private RelativeLayout canyu;
     private RelativeLayout jiaofu;
     private RelativeLayout tianjia;
@@ -217,8 +218,9 @@ public class ChuangjianActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(ChuangjianActivity.this, FenpairenwuActivity.class);
                 try {
-                    // Hands the org principal's empId to the picker, or "0" when it is blank.
-                    if(list1.get(0).getString("empId").equals("")) {
+                    // Hands the org principal's empId to the picker, or "0" when it is blank or
+                    // not loaded yet.
+                    if(list1 == null || list1.isEmpty() || list1.get(0).getString("empId").equals("")) {
                         intent.putExtra("id", String.valueOf(0));
                     }else {
                         intent.putExtra("id", String.valueOf(list1.get(0).getString("empId")));
@@ -235,7 +237,7 @@ public class ChuangjianActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(ChuangjianActivity.this, Shenheren2.class);
                 try {
-                    if(list1.get(0).getString("empId").equals("")) {
+                    if(list1 == null || list1.isEmpty() || list1.get(0).getString("empId").equals("")) {
                         intent.putExtra("id",String.valueOf(0));
                     }else {
                         intent.putExtra("id", String.valueOf(list1.get(0).getString("empId")));
@@ -383,6 +385,8 @@ public class ChuangjianActivity extends Activity {
                 if (t > 0) {
                     Toast.makeText(ChuangjianActivity.this, "结束时间不能小于开始时间！", Toast.LENGTH_LONG).show();
                 } else {
+                    qiShi = string_jiezhishijian;
+                    jieShu = string_jiezhishijian1;
                     qizhi.setText(new_jiezhishijian + "～" + new_jiezhishijian1);
                     popWin.dismiss();
                 }
@@ -511,8 +515,8 @@ public class ChuangjianActivity extends Activity {
             } else {
                 js_request.put("responsible", empId3);
             }
-            js_request.put("beginDate", shijian1.getText().toString());
-            js_request.put("endDate", jiezhi2.getText().toString());
+            js_request.put("beginDate", qiShi);
+            js_request.put("endDate", jieShu);
             // empId4 stays null until participants are picked. JSONObject.put with a null value
             // removes the key rather than storing null.
             js_request.put("participates",empId4);

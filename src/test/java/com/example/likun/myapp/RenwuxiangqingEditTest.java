@@ -90,6 +90,17 @@ public class RenwuxiangqingEditTest extends ServerTest {
     }
 
     @Test
+    public void clearedHoursOrReachedValueSendNothing() throws Exception {
+        Renwuxiangqing a = open();
+        String reached = Store.s(task(), "relValue");
+        enter(a, R.id.textView, "");
+        enter(a, R.id.dabiaozhi, "");
+        idleFor(300);
+        assertEquals(40.0, Store.d(task(), "hours"), 0);
+        assertEquals(reached, Store.s(task(), "relValue"));
+    }
+
+    @Test
     public void theReachedValueIsSaved() throws Exception {
         Renwuxiangqing a = open();
         enter(a, R.id.dabiaozhi, "7.5");
@@ -159,5 +170,18 @@ public class RenwuxiangqingEditTest extends ServerTest {
         edit(a, R.id.jifen, Jifenxiugai.class, "35");
         assertEquals(35, Store.i(task(), "rewardScore"));
         assertEquals("35", text(a, R.id.textView1));
+    }
+
+    @Test
+    public void anEmptyRewardIsNotSaved() throws Exception {
+        Renwuxiangqing a = open();
+        a.findViewById(R.id.jifen).performClick();
+        Jifenxiugai e = Robolectric.buildActivity(Jifenxiugai.class,
+                shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) e.findViewById(R.id.edtext)).setText("");
+        e.findViewById(R.id.baocun).performClick();
+        assertEquals("请输入整数", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, e.isFinishing());
+        assertEquals(20, Store.i(task(), "rewardScore"));
     }
 }
