@@ -412,7 +412,7 @@ public class loginFragment extends Fragment {
     // 用授权得到的 code 换取 ACCESS_TOKEN 和 OPEN_ID，
     // 再通过 ACCESS_TOKEN 和 OPEN_ID 调用接口获取用户个人信息；
     public void getAccessToken() {
-        SharedPreferences WxSp = getActivity().getApplicationContext().getSharedPreferences("WX_SP", 0);
+        SharedPreferences WxSp = getActivity().getApplicationContext().getSharedPreferences("WX_SP", Context.MODE_PRIVATE);
         String code = WxSp.getString("code","");
         final SharedPreferences.Editor WxSpEditor = WxSp.edit();
 
@@ -608,7 +608,7 @@ public class loginFragment extends Fragment {
     SharedPreference保持文件
     */
     private void SaveUserDate() {
-        SharedPreferences sp = getActivity().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor spEd = sp.edit();
         spEd.putBoolean("isSave", true);
         spEd.putString("name", ed_phone.getText().toString());
@@ -620,7 +620,7 @@ public class loginFragment extends Fragment {
     加载sharedPreference数据
      */
     private void LoadUserDate() {
-        SharedPreferences sp = getActivity().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         boolean result = sp.getBoolean("isSave", false);
 

@@ -194,7 +194,7 @@ public class BianjiActivity extends AppCompatActivity {
 
         // isAdmin defaults to 0. Without a stored flag the screen opens read-only, with save,
         // delete and reset hidden.
-        SharedPreferences settings = getSharedPreferences("config", 0);
+        SharedPreferences settings = getSharedPreferences("config", MODE_PRIVATE);
         int isAdmin = settings.getInt("isAdmin", 0);
 
         if (isAdmin == 0) {

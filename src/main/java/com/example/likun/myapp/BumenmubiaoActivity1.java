@@ -669,9 +669,8 @@ public class BumenmubiaoActivity1 extends AppCompatActivity {
                     if (code == 200) {
                         Toast.makeText(BumenmubiaoActivity1.this, "关联成功", Toast.LENGTH_LONG).show();
                         Bundle bundle = new Bundle();
-                        // -1 is RESULT_OK. The non-null intent makes a parent instance finish as
-                        // well.
-                        setResult(-1, getIntent().putExtras(bundle));
+                        // The non-null intent makes a parent instance finish as well.
+                        setResult(RESULT_OK, getIntent().putExtras(bundle));
                         finish();
 
                     } else {

@@ -540,9 +540,9 @@ public class Canyurentianjia extends AppCompatActivity {
                     getFromServer2();
                         Bundle bundle = new Bundle();
                         bundle.putString("empName", String.valueOf(stringBuffer));
-                        // -1 is Activity.RESULT_OK. The result extras are added to this activity's
-                        // own launch intent and returned with it.
-                        setResult(-1, Canyurentianjia.this.getIntent().putExtras(bundle));
+                        // The result extras are added to this activity's own launch intent and
+                        // returned with it.
+                        setResult(RESULT_OK, Canyurentianjia.this.getIntent().putExtras(bundle));
                         finish();
                 }else if(out==0){
                     for (int b=0;b<cityList.size();b++){
@@ -557,7 +557,7 @@ public class Canyurentianjia extends AppCompatActivity {
                     getFromServer2();
                     Bundle bundle = new Bundle();
                     bundle.putString("empName", String.valueOf(stringBuffer));
-                    setResult(-1, Canyurentianjia.this.getIntent().putExtras(bundle));
+                    setResult(RESULT_OK, Canyurentianjia.this.getIntent().putExtras(bundle));
                     finish();
                 }else {
                     ArrayList<String> name = intent.getStringArrayListExtra("cityList");
@@ -589,7 +589,7 @@ public class Canyurentianjia extends AppCompatActivity {
                         bundle.putIntegerArrayList("cityList2", (ArrayList<Integer>) adapter.getSelects22());
                         bundle.putString("empName", String.valueOf(stringBuffer));
                         bundle.putString("empId", String.valueOf(stringBuffer1));
-                        setResult(-1, Canyurentianjia.this.getIntent().putExtras(bundle));
+                        setResult(RESULT_OK, Canyurentianjia.this.getIntent().putExtras(bundle));
                         finish();
                     } else {
                         intent.getStringArrayListExtra("cityList");
@@ -618,7 +618,7 @@ public class Canyurentianjia extends AppCompatActivity {
                             bundle.putIntegerArrayList("cityList2", (ArrayList<Integer>)empIds);
                             bundle.putString("empName", String.valueOf(stringBuffer));
                             bundle.putString("empId", String.valueOf(stringBuffer1));
-                            setResult(-1, Canyurentianjia.this.getIntent().putExtras(bundle));
+                            setResult(RESULT_OK, Canyurentianjia.this.getIntent().putExtras(bundle));
                             finish();
                         } else {
                             Bundle bundle = new Bundle();
@@ -670,7 +670,7 @@ public class Canyurentianjia extends AppCompatActivity {
                                 bundle.putString("empName", String.valueOf(stringBuffer));
                                 bundle.putString("empId", String.valueOf(stringBuffer1));
                             }
-                            setResult(-1, Canyurentianjia.this.getIntent().putExtras(bundle));
+                            setResult(RESULT_OK, Canyurentianjia.this.getIntent().putExtras(bundle));
                             finish();
                         }
                     }
@@ -717,7 +717,7 @@ public class Canyurentianjia extends AppCompatActivity {
                 bundle1.putStringArrayList("cityList", name);
                 bundle1.putStringArrayList("cityList1", photo);
                 bundle1.putIntegerArrayList("cityList2", name2);
-                setResult(-1, Canyurentianjia.this.getIntent().putExtras(bundle1));
+                setResult(RESULT_OK, Canyurentianjia.this.getIntent().putExtras(bundle1));
                 this.finish();
                 break;
             default:

@@ -330,7 +330,7 @@ public class CitySelectorActivity1 extends Activity {
                     listView.setVisibility(View.GONE);
                      try {
                          // Mode 0 is MODE_PRIVATE. companyId is 0 when it has not been stored.
-                         SharedPreferences sp = getSharedPreferences("config", 0);
+                         SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
                          int companyId = sp.getInt("companyId", 0);
                          js_request.put("companyId",companyId);
                          js_request.put("realName",v.getText().toString());
@@ -367,7 +367,7 @@ public class CitySelectorActivity1 extends Activity {
                         stringBuffer1.append("," + list1.get(position).optString("id"));
                     }
                     selectCount++;
-                    SharedPreferences sp = getSharedPreferences("config", 0);
+                    SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
                     int companyId = sp.getInt("companyId", 0);
                     try {
                         js_request2.put("companyId",companyId);
@@ -410,7 +410,7 @@ public class CitySelectorActivity1 extends Activity {
                     // list and clears every check.
                     list.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
-                    SharedPreferences  sp = getSharedPreferences("config", 0);
+                    SharedPreferences  sp = getSharedPreferences("config", MODE_PRIVATE);
                     int id1 =sp.getInt("companyId", 0);
                     try {
                         js_request3.put("companyId",id1);
@@ -670,7 +670,7 @@ public class CitySelectorActivity1 extends Activity {
      */
     public void quanxian1(){
         JSONObject js_request=new JSONObject();
-        SharedPreferences sp = getSharedPreferences("config", 0);
+        SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         int id =sp.getInt("companyId", 0);
         try {
             js_request.put("companyId",id);
@@ -736,7 +736,7 @@ public class CitySelectorActivity1 extends Activity {
      */
     public void getFromServer() {
         JSONObject js_request=new JSONObject();
-        SharedPreferences sp = getSharedPreferences("config", 0);
+        SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         int id =sp.getInt("companyId", 0);
         try {
             js_request.put("companyId",id);
@@ -804,7 +804,7 @@ public class CitySelectorActivity1 extends Activity {
     }
     public void getFromServer0() {
         JSONObject js_request=new JSONObject();
-        SharedPreferences sp = getSharedPreferences("config", 0);
+        SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         int companyId =sp.getInt("companyId", 0);
         Intent intent = getIntent();
         String empId = intent.getStringExtra("empId");
@@ -878,7 +878,7 @@ public class CitySelectorActivity1 extends Activity {
     }
     public void getFromServer5() {
         JSONObject js_request=new JSONObject();
-        SharedPreferences sp = getSharedPreferences("config", 0);
+        SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         int companyId =sp.getInt("companyId", 0);
         Intent intent = getIntent();
         String responsible1 = intent.getStringExtra("responsible");
@@ -950,7 +950,7 @@ public class CitySelectorActivity1 extends Activity {
     public void getFromServer2() {
 
         JSONObject js_request=new JSONObject();
-        SharedPreferences sp = getSharedPreferences("config", 0);
+        SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         int companyId =sp.getInt("companyId", 0);
         int id =sp.getInt("id", 0);
         List<Integer> empId1 =sortadapter1.getSelects22();
@@ -1070,7 +1070,7 @@ public class CitySelectorActivity1 extends Activity {
     queding.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            SharedPreferences sp = getSharedPreferences("config", 0);
+            SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
             int id =sp.getInt("id", 0);
             // Transfer to oneself is refused. With nothing checked getSelects1 gives 0, which
             // matches only a stored id of 0.
@@ -1088,7 +1088,7 @@ public class CitySelectorActivity1 extends Activity {
 
     public void getFromServer3() {
         JSONObject js_request=new JSONObject();
-        SharedPreferences sp = getSharedPreferences("config", 0);
+        SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         int id =sp.getInt("id", 0);
         int companyId =sp.getInt("companyId", 0);
         int id1 =sp.getInt("empId", 0);
@@ -1171,7 +1171,7 @@ public class CitySelectorActivity1 extends Activity {
         wancheng.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               SharedPreferences sp = getSharedPreferences("config", 0);
+               SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
                 int id =sp.getInt("id", 0);
                 // Empty points input never reaches getFromServer4.
                 if(edtext1.getText().toString().equals("")){
@@ -1193,7 +1193,7 @@ public class CitySelectorActivity1 extends Activity {
         });}
     public void getFromServer4() {
         JSONObject js_request=new JSONObject();
-        SharedPreferences sp = getSharedPreferences("config", 0);
+        SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         int id =sp.getInt("id", 0);
         try {
             js_request.put("clientId",id);
@@ -1291,7 +1291,7 @@ public class CitySelectorActivity1 extends Activity {
      */
     public void getFromServer7() {
         JSONObject js_request=new JSONObject();
-        SharedPreferences sp = getSharedPreferences("config", 0);
+        SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         int id2 =sp.getInt("id", 0);
         String realName=sp.getString("realName", "");
         int id =sp.getInt("companyId", 0);

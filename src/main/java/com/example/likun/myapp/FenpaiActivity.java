@@ -105,7 +105,7 @@ public class FenpaiActivity extends Activity {
                             return;
                         }
                     }
-                    SharedPreferences sp = getSharedPreferences("config",0);
+                    SharedPreferences sp = getSharedPreferences("config",MODE_PRIVATE);
                     int id = sp.getInt("id",0);
                     // An auditor id of 0 means none was picked, and the request then falls back to
                     // the logged-in user as auditor. So the responsible person is compared with
@@ -268,7 +268,7 @@ public class FenpaiActivity extends Activity {
         // body that getFromServer1 fills.
         JSONObject js_request = new JSONObject();
         //第一步：获取本地保存的值
-        SharedPreferences sp = getSharedPreferences("config",0);
+        SharedPreferences sp = getSharedPreferences("config",MODE_PRIVATE);
         final int id = sp.getInt("id", 0);
         String realName = sp.getString("realName", "");
         // Shows the logged-in user as the default auditor. This matches the fallback in
@@ -464,7 +464,7 @@ public class FenpaiActivity extends Activity {
     // 请求数据确定分派
     public void getFromServer1(){
         //第一步：获取本地保存的值
-        SharedPreferences sp = getSharedPreferences("config",0);
+        SharedPreferences sp = getSharedPreferences("config",MODE_PRIVATE);
         int id = sp.getInt("id", 0);
         String realName = sp.getString("realName", "");
         int companyId = sp.getInt("companyId", 0);

@@ -113,7 +113,7 @@ public class GuanlianxiangqingActivity extends AppCompatActivity {
                         // previous page's values. pageNum comes from the "out" field: 2 after the
                         // first successful Analysis, then 3, 4, and so on. Before any page has
                         // loaded it is still 0.
-                        SharedPreferences sharedPreferences = getSharedPreferences("config", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
                         int  companyId = sharedPreferences.getInt("companyId",0);
                         Intent intent = getIntent();
                         String  id = intent.getStringExtra("empId");
@@ -221,7 +221,7 @@ public class GuanlianxiangqingActivity extends AppCompatActivity {
      */
     public void xiugai(){
         JSONObject  js_request=new JSONObject();
-        SharedPreferences sharedPreferences=getSharedPreferences("config", 0);
+        SharedPreferences sharedPreferences=getSharedPreferences("config", MODE_PRIVATE);
         int id = sharedPreferences.getInt("id",0);
         int companyId = sharedPreferences.getInt("companyId",0);
         String  realName= sharedPreferences.getString("realName","");
@@ -276,7 +276,7 @@ public class GuanlianxiangqingActivity extends AppCompatActivity {
                     if (code == 200) {
                         Toast.makeText(GuanlianxiangqingActivity.this, "关联成功", Toast.LENGTH_LONG).show();
                         Bundle bundle = new Bundle();
-                        setResult(-1, getIntent().putExtras(bundle));
+                        setResult(RESULT_OK, getIntent().putExtras(bundle));
                         finish();
                     }else{
                         Toast.makeText(GuanlianxiangqingActivity.this, msg, Toast.LENGTH_LONG).show();
@@ -372,7 +372,7 @@ public class GuanlianxiangqingActivity extends AppCompatActivity {
      */
     public void getFromServer() {
         JSONObject  js_request=new JSONObject();
-        SharedPreferences sharedPreferences=getSharedPreferences("config", 0);
+        SharedPreferences sharedPreferences=getSharedPreferences("config", MODE_PRIVATE);
         int  companyId = sharedPreferences.getInt("companyId",0);
         Intent intent=getIntent();
         String  id = intent.getStringExtra("empId");

@@ -340,7 +340,7 @@ public class GunalianmubiaoActivity extends AppCompatActivity {
      */
     public void xiugai(){
         JSONObject js_request = new JSONObject();
-        SharedPreferences preferences1 = getSharedPreferences("config", 0);
+        SharedPreferences preferences1 = getSharedPreferences("config", MODE_PRIVATE);
         // The local names are swapped: companyId holds the "id" preference and id holds
         // "companyId". The request maps the "companyId" preference to the companyId key and the
         // "id" preference to clientId, the same pairing getFromServer2 uses.
@@ -492,7 +492,7 @@ public class GunalianmubiaoActivity extends AppCompatActivity {
      */
     public void getFromServer() {
         JSONObject js_request = new JSONObject();
-        SharedPreferences preferences1 = getSharedPreferences("config", 0);
+        SharedPreferences preferences1 = getSharedPreferences("config", MODE_PRIVATE);
         int id = preferences1.getInt("id", 0);
         int companyId = preferences1.getInt("companyId", 0);
         Intent intent = getIntent();
@@ -582,7 +582,7 @@ public class GunalianmubiaoActivity extends AppCompatActivity {
      */
     public void getFromServer1() {
         JSONObject js_request = new JSONObject();
-        SharedPreferences preferences1 = getSharedPreferences("config", 0);
+        SharedPreferences preferences1 = getSharedPreferences("config", MODE_PRIVATE);
         int id = preferences1.getInt("id", 0);
         try {
             js_request.put("clientId", id);
@@ -645,7 +645,7 @@ public class GunalianmubiaoActivity extends AppCompatActivity {
      */
     public void getFromServer2() {
         JSONObject js_request = new JSONObject();
-        SharedPreferences preferences1 = getSharedPreferences("config", 0);
+        SharedPreferences preferences1 = getSharedPreferences("config", MODE_PRIVATE);
         int companyId = preferences1.getInt("companyId", 0);
         int id = preferences1.getInt("id", 0);
         Intent intent = getIntent();
@@ -734,7 +734,7 @@ public class GunalianmubiaoActivity extends AppCompatActivity {
      */
     public void getFromServer3() {
         JSONObject js_request = new JSONObject();
-        SharedPreferences preferences1 = getSharedPreferences("config", 0);
+        SharedPreferences preferences1 = getSharedPreferences("config", MODE_PRIVATE);
         int id = preferences1.getInt("companyId", 0);
         Intent intent = getIntent();
         String out = intent.getStringExtra("tag");
@@ -904,7 +904,7 @@ public class GunalianmubiaoActivity extends AppCompatActivity {
                 new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        SharedPreferences sh = getSharedPreferences("config", 0);
+                        SharedPreferences sh = getSharedPreferences("config", MODE_PRIVATE);
                         int id = sh.getInt("id", 0);
                         int companyId = sh.getInt("companyId", 0);
                         Intent intent = getIntent();
@@ -1069,7 +1069,7 @@ public class GunalianmubiaoActivity extends AppCompatActivity {
                 new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        SharedPreferences sh = getSharedPreferences("config", 0);
+                        SharedPreferences sh = getSharedPreferences("config", MODE_PRIVATE);
                         int id = sh.getInt("id", 0);
                         int companyId = sh.getInt("companyId", 0);
                         Intent intent = getIntent();
@@ -1167,7 +1167,7 @@ public class GunalianmubiaoActivity extends AppCompatActivity {
                     @Override
                     public void handleMessage(Message msg) {
 
-                        SharedPreferences sh = getSharedPreferences("config", 0);
+                        SharedPreferences sh = getSharedPreferences("config", MODE_PRIVATE);
                         int companyId = sh.getInt("companyId", 0);
                         Intent intent = getIntent();
                         String out1 = intent.getStringExtra("tag");

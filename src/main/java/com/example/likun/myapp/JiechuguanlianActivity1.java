@@ -192,7 +192,7 @@ public class JiechuguanlianActivity1 extends AppCompatActivity {
                 new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        SharedPreferences sharedPreferences = getSharedPreferences("config", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
                         int id = sharedPreferences.getInt("id", 0);
                         int companyId = sharedPreferences.getInt("companyId", 0);
 
@@ -414,7 +414,7 @@ public class JiechuguanlianActivity1 extends AppCompatActivity {
         // is sent here, so the server returns its first page.
         JSONObject js_request0 = new JSONObject();
         // Mode 0 is MODE_PRIVATE. A missing id or companyId reads as 0.
-        SharedPreferences sharedPreferences = getSharedPreferences("config", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
         int id = sharedPreferences.getInt("id", 0);
         int companyId = sharedPreferences.getInt("companyId", 0);
 
@@ -568,7 +568,7 @@ public class JiechuguanlianActivity1 extends AppCompatActivity {
 
         String responsible1 = intent.getStringExtra("responsible");
         int responsible = Integer.valueOf(responsible1);
-        SharedPreferences sharedPreferences = getSharedPreferences("config", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
         int id = sharedPreferences.getInt("id", 0);
         try {
             // The search body carries clientId but no companyId, unlike the plain list request.
@@ -672,7 +672,7 @@ public class JiechuguanlianActivity1 extends AppCompatActivity {
                         posss = listview.getPositionForView(v);
                         initPopuptWindow2();
                         popWin.showAtLocation(v, Gravity.CENTER, 0, 0);
-                        SharedPreferences sharedPreferences = getSharedPreferences("config", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
                         int id = sharedPreferences.getInt("id", 0);
                         int companyId = sharedPreferences.getInt("companyId", 0);
                         String realName = sharedPreferences.getString("realName", "");

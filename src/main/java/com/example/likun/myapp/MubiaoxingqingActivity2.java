@@ -329,7 +329,7 @@ public class MubiaoxingqingActivity2 extends AppCompatActivity {
 
         int id = Integer.valueOf(out);
 
-        SharedPreferences sp1 = getSharedPreferences("config", 0);
+        SharedPreferences sp1 = getSharedPreferences("config", MODE_PRIVATE);
         int clientId = sp1.getInt("id",0);
 
         try {
@@ -393,7 +393,7 @@ public class MubiaoxingqingActivity2 extends AppCompatActivity {
      */
     public void getFromServer1() {
         JSONObject js_request2 = new JSONObject();
-        SharedPreferences sp1 = getSharedPreferences("config", 0);
+        SharedPreferences sp1 = getSharedPreferences("config", MODE_PRIVATE);
         int id = sp1.getInt("id",0);
         String realName = sp1.getString("realName", "");
         int companyId = sp1.getInt("companyId", 0);

@@ -117,7 +117,7 @@ public class QiyeguanliActivity extends AppCompatActivity {
         tianjia = (ImageButton) findViewById(R.id.tianjia);
         // Only isAdmin values 1 and 2 show the add button and the new-colleague entries. Any other
         // value hides them, including the default 0 when nothing is stored.
-        SharedPreferences sp = getSharedPreferences("config", 0);
+        SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         int admin = sp.getInt("isAdmin", 0);
         if (admin==1||admin==2) {
             tianjia.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class QiyeguanliActivity extends AppCompatActivity {
 
     public void getFromServer() {
         JSONObject js_request = new JSONObject();
-        SharedPreferences sp = getSharedPreferences("config", 0);
+        SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         // With no stored "id", the request still goes out with clientId 0.
         int id = sp.getInt("id",0);
         try {

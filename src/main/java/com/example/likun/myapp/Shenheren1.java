@@ -482,7 +482,7 @@ public class Shenheren1 extends AppCompatActivity {
                 // 4 is View.INVISIBLE, which hides the box but keeps its space so rows stay
                 // aligned with the visible selected1 box.
                 if (id == 2) {//已经被选择就隐藏
-                    holder.selected.setVisibility(4);
+                    holder.selected.setVisibility(View.INVISIBLE);
                     holder.selected1.setVisibility(View.VISIBLE);
                     holder.selected.setClickable(false);
                     // setOnClickListener above makes the row clickable again on every bind, so
@@ -490,7 +490,7 @@ public class Shenheren1 extends AppCompatActivity {
                     convertView.setClickable(false);
                 } else {
                     holder.selected.setVisibility(View.VISIBLE);
-                    holder.selected1.setVisibility(4);
+                    holder.selected1.setVisibility(View.INVISIBLE);
                 }
                 String photo1 = (arrayList.get(childPosition).optString("photo")).toString();
                 // An empty photo field falls back to the bundled default avatar. optString returns

@@ -155,9 +155,9 @@ public class ShouyeBumenActivity1 extends AppCompatActivity {
                     bundle.putString("kaishi1",String.valueOf(kaishi1));
                     bundle.putString("kaishi",String.valueOf(kaishi));
                     bundle.putString("jieshu",String.valueOf(jieshu));
-                    // -1 is Activity.RESULT_OK. The extras are put onto this screen's own incoming
-                    // intent, so any other extras it arrived with go back to the caller too.
-                    setResult(-1, getIntent().putExtras(bundle));
+                    // The extras are put onto this screen's own incoming intent, so any other
+                    // extras it arrived with go back to the caller too.
+                    setResult(RESULT_OK, getIntent().putExtras(bundle));
                     finish();
                     break;
                 default:
@@ -425,7 +425,7 @@ public class ShouyeBumenActivity1 extends AppCompatActivity {
                         bundle.putString("biaoshi",String.valueOf(1));
                         // biaoshi "1" marks a direct pick. The id and name come from the row, and
                         // the screen closes with RESULT_OK.
-                        setResult(-1,getIntent().putExtras(bundle));
+                        setResult(RESULT_OK, getIntent().putExtras(bundle));
                         finish();
                     }
                 });

@@ -31,7 +31,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     public void onResp(BaseResp resp) {
         //授权成功
         if (resp instanceof SendAuth.Resp && resp.errCode == 0) {
-            SharedPreferences WxSp = getApplicationContext().getSharedPreferences("WX_SP", 0);
+            SharedPreferences WxSp = getApplicationContext().getSharedPreferences("WX_SP", MODE_PRIVATE);
             SharedPreferences.Editor editor = WxSp.edit();
             editor.putString("code", ((SendAuth.Resp) resp).code);
             editor.commit();
