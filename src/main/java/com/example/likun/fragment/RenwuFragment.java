@@ -628,11 +628,11 @@ public class RenwuFragment extends Fragment {
 
                 viewHolder.zanwu = (TextView) convertView.findViewById(R.id.zanwu);
                 viewHolder.jindutiao1 = (TextView) convertView.findViewById(R.id.jindutiao1);
-                viewHolder.jindutiao2 = (View) convertView.findViewById(R.id.jindutiao2);
+                viewHolder.jindutiao2 = convertView.findViewById(R.id.jindutiao2);
                 viewHolder.jindutiao11 = (TextView) convertView.findViewById(R.id.jindutiao11);
-                viewHolder.jindutiao22 = (View) convertView.findViewById(R.id.jindutiao22);
+                viewHolder.jindutiao22 = convertView.findViewById(R.id.jindutiao22);
                 viewHolder.jindutiao111 = (TextView) convertView.findViewById(R.id.jindutiao111);
-                viewHolder.jindutiao222 = (View) convertView.findViewById(R.id.jindutiao222);
+                viewHolder.jindutiao222 = convertView.findViewById(R.id.jindutiao222);
                 viewHolder.panduan = convertView.findViewById(R.id.panduan);
 
                 convertView.setTag(viewHolder);
@@ -790,11 +790,11 @@ public class RenwuFragment extends Fragment {
                 viewHolder1.imageView39 = (ImageView) convertView.findViewById(R.id.imageView39);
                 viewHolder1.zanwu = (TextView) convertView.findViewById(R.id.zanwu);
                 viewHolder1.jindutiao1 = (TextView) convertView.findViewById(R.id.jindutiao1);
-                viewHolder1.jindutiao2 = (View) convertView.findViewById(R.id.jindutiao2);
+                viewHolder1.jindutiao2 = convertView.findViewById(R.id.jindutiao2);
                 viewHolder1.jindutiao11 = (TextView) convertView.findViewById(R.id.jindutiao11);
-                viewHolder1.jindutiao22 = (View) convertView.findViewById(R.id.jindutiao22);
+                viewHolder1.jindutiao22 = convertView.findViewById(R.id.jindutiao22);
                 viewHolder1.jindutiao111 = (TextView) convertView.findViewById(R.id.jindutiao111);
-                viewHolder1.jindutiao222 = (View) convertView.findViewById(R.id.jindutiao222);
+                viewHolder1.jindutiao222 = convertView.findViewById(R.id.jindutiao222);
                 viewHolder1.panduan = convertView.findViewById(R.id.panduan);
                 convertView.setTag(viewHolder1);
             } else {

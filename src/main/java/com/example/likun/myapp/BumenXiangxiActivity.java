@@ -164,9 +164,9 @@ public class BumenXiangxiActivity extends AppCompatActivity {
         // The tab is checked before the listener is attached, so this first selection starts no
         // request. onCreate loads the first tab itself.
         mGroup.check(R.id.tab_quanbu);
-        view1 = (View) findViewById(R.id.view);
-        view3 = (View) findViewById(R.id.view1);
-        view4 = (View) findViewById(R.id.view3);
+        view1 = findViewById(R.id.view);
+        view3 = findViewById(R.id.view1);
+        view4 = findViewById(R.id.view3);
         view1.setVisibility(View.VISIBLE);
         view3.setVisibility(View.INVISIBLE);
         view4.setVisibility(View.INVISIBLE);

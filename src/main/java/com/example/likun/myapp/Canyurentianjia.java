@@ -763,7 +763,7 @@ public class Canyurentianjia extends AppCompatActivity {
      */
     private void setGridView(){
         int size = cityList.size();
-        int gridviewWidth = size * (int) (100 + 4);
+        int gridviewWidth = size * (100 + 4);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         gridView.setLayoutParams(params); // 重点 设置宽度
         gridView.setNumColumns(size);

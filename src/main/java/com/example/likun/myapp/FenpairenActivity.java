@@ -397,7 +397,7 @@ public void getFromServer1() {
         int size = cityList.size();
         // The width is the person count times 104 pixels, one column each. For example, 1 selected
         // person gives a 104 px wide grid with 1 column.
-        int gridviewWidth = (int) (size * 104);
+        int gridviewWidth = size * 104;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 gridviewWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         gridView.setLayoutParams(params);

@@ -1075,7 +1075,7 @@ public class MubiaoxingqingActivity2 extends AppCompatActivity {
                 convertView = mInflater.inflate(R.layout.mubiao, null);
                 holder.textView24 = (TextView) convertView.findViewById(R.id.textView24);
                 holder.text_shijian = (TextView) convertView.findViewById(R.id.text_shijian);
-                holder.view = (View) convertView.findViewById(R.id.view);
+                holder.view = convertView.findViewById(R.id.view);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

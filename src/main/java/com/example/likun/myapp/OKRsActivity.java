@@ -186,11 +186,11 @@ public class OKRsActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //新建Intent实例，参数为当前Activity和要启动的Activity
                 Intent intent = new Intent(OKRsActivity.this, Renwuxiangqing1.class);
-                intent.putExtra("id", String.valueOf(list1.get((int) position).optInt("id")));
+                intent.putExtra("id", String.valueOf(list1.get(position).optInt("id")));
                 intent.putExtra("tag", String.valueOf(2));
                 // posss keeps the tapped index so the "jiechu" receiver can drop that row. It
                 // indexes list1 as it is when the broadcast arrives.
-                posss = (int) position;
+                posss = position;
                 startActivity(intent);
 
 

@@ -1005,7 +1005,7 @@ public class QiyejiagouActivity extends AppCompatActivity {
             int size = cityList.size();
             // 104 pixels per person, so 3 picks give a width of 312 and 3 columns. All items sit
             // on one row inside the horizontal scroll.
-            int gridviewWidth = (int) (size * (100 + 4));// 计算gridview宽度
+            int gridviewWidth = size * (100 + 4);// 计算gridview宽度
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     gridviewWidth, LinearLayout.LayoutParams.MATCH_PARENT);
             gridView.setLayoutParams(params);
@@ -1014,7 +1014,7 @@ public class QiyejiagouActivity extends AppCompatActivity {
             gridView.setAdapter(adapter);
         } else if (tag == 0) {
             int size = cityList.size();
-            int gridviewWidth = (int) (size * (100 + 4));// 计算gridview宽度
+            int gridviewWidth = size * (100 + 4);// 计算gridview宽度
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     gridviewWidth, LinearLayout.LayoutParams.MATCH_PARENT);
             gridView.setLayoutParams(params);
@@ -1023,7 +1023,7 @@ public class QiyejiagouActivity extends AppCompatActivity {
             gridView.setAdapter(adapter);
         } else {
             int size = cityList1.size();
-            int gridviewWidth = (int) (size * (100 + 4));// 计算gridview宽度
+            int gridviewWidth = size * (100 + 4);// 计算gridview宽度
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     gridviewWidth, LinearLayout.LayoutParams.MATCH_PARENT);
             gridView.setLayoutParams(params);

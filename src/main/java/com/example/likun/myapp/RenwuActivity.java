@@ -524,7 +524,7 @@ public class RenwuActivity extends Activity {
 		JSONObject jsonArray = new JSONObject(jsonStr);
 		JSONArray orgInfo = jsonArray.getJSONArray("list");
 		for (int i = 0; i < orgInfo.length(); i++) {
-			JSONObject name = (JSONObject)orgInfo.getJSONObject(i);
+			JSONObject name = orgInfo.getJSONObject(i);
 			// a missing required field aborts parsing
 			int status = name.getInt("status");
 			int laveDay = name.getInt("laveDay");	
@@ -564,7 +564,7 @@ public class RenwuActivity extends Activity {
 
 
 		for (int i = 0; i < orgInfo.length(); i++) {
-			JSONObject name = (JSONObject)orgInfo.getJSONObject(i);
+			JSONObject name = orgInfo.getJSONObject(i);
 			// a missing required field aborts parsing
 			int status = name.getInt("status");
 			int laveDay = name.getInt("laveDay");	
@@ -728,7 +728,7 @@ public class RenwuActivity extends Activity {
 		JSONObject jsonArray = new JSONObject(jsonStr);
 		JSONArray orgInfo = jsonArray.getJSONArray("searchHistory");
 		for (int i = 0; i < orgInfo.length(); i++) {
-			JSONObject name = (JSONObject)orgInfo.getJSONObject(i);
+			JSONObject name = orgInfo.getJSONObject(i);
 			String name1 = name.optString("content");
 			list3.add(name);
 
