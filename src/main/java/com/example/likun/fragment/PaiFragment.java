@@ -257,8 +257,8 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
         // is handed this same list1 object, not a copy.
         list1=new ArrayList<JSONObject>();
         list11 =new ArrayList<JSONObject>();
-        JSONObject jsonArray=new JSONObject(jsonStr);
-        JSONObject orgInfo = jsonArray.getJSONObject("topToday");
+        JSONObject json=new JSONObject(jsonStr);
+        JSONObject orgInfo = json.getJSONObject("topToday");
         JSONObject orgInfo1 = orgInfo.getJSONObject("empInfo");
         String name1 = orgInfo1.optString("realName");
         String integral = orgInfo1.optString("integral");
@@ -385,8 +385,8 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
         // reply arrives.
         list2=new ArrayList<JSONObject>();
         list22=new ArrayList<JSONObject>();
-        JSONObject jsonArray=new JSONObject(jsonStr);
-        JSONObject js = jsonArray.getJSONObject("weekRank");
+        JSONObject json=new JSONObject(jsonStr);
+        JSONObject js = json.getJSONObject("weekRank");
         JSONObject orgInfo1 = js.getJSONObject("empInfo");
         String integral = orgInfo1.optString("integral");
         int forder = orgInfo1.optInt("forder");
@@ -479,8 +479,8 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
         // Month ranking, parsed the same way as Analysis1, into list3 and adapter2.
         list3=new ArrayList<JSONObject>();
         list33=new ArrayList<JSONObject>();
-        JSONObject jsonArray=new JSONObject(jsonStr);
-        JSONObject js = jsonArray.getJSONObject("monthRank");
+        JSONObject json=new JSONObject(jsonStr);
+        JSONObject js = json.getJSONObject("monthRank");
         JSONObject orgInfo1 = js.getJSONObject("empInfo");
         String integral = orgInfo1.optString("integral");
         int forder = orgInfo1.optInt("forder");
@@ -570,8 +570,8 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
         // date is kept in the date field and written into the date box.
         list4=new ArrayList<JSONObject>();
         list44=new ArrayList<JSONObject>();
-        JSONObject jsonArray=new JSONObject(jsonStr);
-        JSONObject js = jsonArray.getJSONObject("historyRank");
+        JSONObject json=new JSONObject(jsonStr);
+        JSONObject js = json.getJSONObject("historyRank");
         // getString throws when date is absent, before the header or the list changes.
         date = js.getString("date");
         editText.setText(date);

@@ -323,8 +323,8 @@ public class RenwuFragment extends Fragment {
      */
     public List<JSONObject> Analysis(String jsonStr) throws JSONException {
         list1 = new ArrayList<>();
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONObject orgInfo = jsonArray.getJSONObject("taskData");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONObject orgInfo = json.getJSONObject("taskData");
         //解析时间
         JSONObject orgInfo1 = orgInfo.getJSONObject("dateMap");
         // optString yields "" when a date key is absent.
@@ -365,8 +365,8 @@ public class RenwuFragment extends Fragment {
      */
     public List<JSONObject> Analysis1(String jsonStr) throws JSONException {
         list2 = new ArrayList<>();
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONObject orgInfo = jsonArray.getJSONObject("taskData");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONObject orgInfo = json.getJSONObject("taskData");
         JSONArray orgs1 = orgInfo.getJSONArray("empDatas");
         // With no employees the vier view is hidden.
         if (orgs1.length() == 0){
@@ -416,8 +416,8 @@ public class RenwuFragment extends Fragment {
                         Log.i("chenggong", responseInfo.toString());
                         progressDialog.dismiss();
                         try {
-                            JSONObject jsonArray = new JSONObject(responseInfo);
-                            int code = jsonArray.optInt("code");
+                            JSONObject json = new JSONObject(responseInfo);
+                            int code = json.optInt("code");
                             // Only a 200 code fills the lists.
                             if (code == 200) {
                                 // Analysis runs first and sets the header dates. If it throws,
@@ -520,9 +520,9 @@ public class RenwuFragment extends Fragment {
                     public void onSuccess(String responseInfo) {
                         Log.i("chenggong", responseInfo.toString());
                         try {
-                            JSONObject jsonArray = new JSONObject(responseInfo);
+                            JSONObject json = new JSONObject(responseInfo);
                             // getInt throws when code is missing, which lands in the catch below.
-                            int code = jsonArray.getInt("code");
+                            int code = json.getInt("code");
                             if (code == 200) {
                                 Intent intent = new Intent(getActivity(), GerenActivity.class);
                                 try {

@@ -248,13 +248,13 @@ public class loginFragment extends Fragment {
      */
     public List<JSONObject> Analysis(String str) throws JSONException{
         list1 = new ArrayList<JSONObject>();
-        JSONObject  jsonArray = new JSONObject(str);
-        int m= jsonArray.optInt("code");
+        JSONObject  json = new JSONObject(str);
+        int m= json.optInt("code");
 
 
         if(m==200){
             progressDialog.dismiss();
-            JSONObject DENGLU=jsonArray.getJSONObject("employee");
+            JSONObject DENGLU=json.getJSONObject("employee");
             int id=DENGLU.optInt("id");
             int companyId=DENGLU.optInt("companyId");
             int isadmin=DENGLU.optInt("isAdmin");
@@ -302,7 +302,7 @@ public class loginFragment extends Fragment {
             }
         }else if(m==300){    //登录失败
             progressDialog.dismiss();
-            String n=jsonArray.optString("msg");
+            String n=json.optString("msg");
             if(n.equals("登录失败,密码不正确！")){
                 Toast.makeText(getActivity(),"密码不正确！",Toast.LENGTH_LONG).show();
             }else if(n.equals("登录失败,手机账号不对！")){
@@ -320,13 +320,13 @@ public class loginFragment extends Fragment {
      * 处理返回的升级判断
      */
     public void Analysis1(String str) throws JSONException{
-        JSONObject  jsonArray = new JSONObject(str);
-        int m= jsonArray.optInt("code");
+        JSONObject  json = new JSONObject(str);
+        int m= json.optInt("code");
 
 
         if(m==200){
             progressDialog.dismiss();
-            JSONObject DENGLU2=jsonArray.getJSONObject("version");
+            JSONObject DENGLU2=json.getJSONObject("version");
 
             int newVersionCode = DENGLU2.optInt("versionCode");
             String versionUrl = DENGLU2.optString("downloadUrl");

@@ -385,13 +385,13 @@ public class BumenActivity1 extends AppCompatActivity {
         // 解析Json字符串
         JSONObject jsoninfo =new JSONObject(myresult);
         JSONArray jsonArray=jsoninfo.getJSONArray("orgInfo");
-        JSONObject jsonArray1=jsonArray.getJSONObject(0);
-        JSONObject jsonArray2=jsonArray1.getJSONObject("orgInfo");
-        JSONObject jsonArray3=jsonArray2.getJSONObject("attrs");
-        final String name1=jsonArray3.getString("name");
-         String parentName=jsonArray3.getString("parentName");
-         final int parentType=jsonArray3.getInt("parentType");
-         final int parentId=jsonArray3.getInt("id");
+        JSONObject org=jsonArray.getJSONObject(0);
+        JSONObject orgInfo=org.getJSONObject("orgInfo");
+        JSONObject attrs=orgInfo.getJSONObject("attrs");
+        final String name1=attrs.getString("name");
+         String parentName=attrs.getString("parentName");
+         final int parentType=attrs.getInt("parentType");
+         final int parentId=attrs.getInt("id");
         textView21.setText(name1);
         // The add button's listener is installed only here. Until the first successful load,
         // tapping it does nothing. Each reload rebinds it with the current organisation's values.
@@ -409,9 +409,9 @@ public class BumenActivity1 extends AppCompatActivity {
             }
         });
 
-        JSONArray jsonObject =jsonArray1.getJSONArray("orgs");
+        JSONArray orgs =org.getJSONArray("orgs");
         // The sub-organisation header is hidden when there are none.
-        if(jsonObject.length()==0){
+        if(orgs.length()==0){
             view.setVisibility(View.GONE);
         }else{
             view.setVisibility(View.VISIBLE);
@@ -419,9 +419,9 @@ public class BumenActivity1 extends AppCompatActivity {
         // The name and id values are read but not used. Because getString and getInt throw on a
         // missing key, one entry lacking either field aborts the parse before the adapter is
         // updated.
-        for (int i=0 ;i<jsonObject.length();i++) {
+        for (int i=0 ;i<orgs.length();i++) {
 
-            JSONObject jsonObject_i = jsonObject.getJSONObject(i);
+            JSONObject jsonObject_i = orgs.getJSONObject(i);
 
             // 解析出jsonObject里的name，id字段值
             String name = jsonObject_i.getString("name");
@@ -445,20 +445,20 @@ public class BumenActivity1 extends AppCompatActivity {
         // 解析Json字符串
         JSONObject jsoninfo1 =new JSONObject(myresult1);
         JSONArray jsonArray1=jsoninfo1.getJSONArray("orgInfo");
-        JSONObject jsonArray2=jsonArray1.getJSONObject(0);
+        JSONObject org=jsonArray1.getJSONObject(0);
 
-        JSONArray jsonObject1 =jsonArray2.getJSONArray("emps");
+        JSONArray emps =org.getJSONArray("emps");
         // The employee header is hidden when the organisation has no employees.
-        if(jsonObject1.length()==0){
+        if(emps.length()==0){
             vier.setVisibility(View.GONE);
         }else{
             vier.setVisibility(View.VISIBLE);
         }
         // As above, an employee without empId or empName aborts the parse and leaves the previous
         // rows shown.
-        for (int i1=0 ;i1<jsonObject1.length();i1++) {
+        for (int i1=0 ;i1<emps.length();i1++) {
 
-            JSONObject jsonObject_i1 = jsonObject1.getJSONObject(i1);
+            JSONObject jsonObject_i1 = emps.getJSONObject(i1);
 
             // 解析出jsonObject里的empId，empName，photo字段值
             int id = jsonObject_i1.getInt("empId");

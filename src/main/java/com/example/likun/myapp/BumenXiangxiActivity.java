@@ -289,8 +289,8 @@ public class BumenXiangxiActivity extends AppCompatActivity {
 
         // The response must hold a "list" object, or getJSONObject throws JSONException. The
         // callers only print that, and the adapters keep their old lists.
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONObject orgInfo = jsonArray.getJSONObject("list");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONObject orgInfo = json.getJSONObject("list");
         JSONArray orgs1 = null;
 
         // optJSONObject and optJSONArray return null when the key is absent. The response must
@@ -408,8 +408,8 @@ public class BumenXiangxiActivity extends AppCompatActivity {
         // Load-more parser. It keeps the existing lists and appends the page's items to the
         // current tab's list. It does not toggle the empty placeholders and does not change out.
         // Analysis must have created the lists first.
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONObject orgInfo = jsonArray.getJSONObject("list");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONObject orgInfo = json.getJSONObject("list");
         JSONArray orgs1 = null;
 
         // When the first tab pages, the count buttons are refreshed from this reply too.

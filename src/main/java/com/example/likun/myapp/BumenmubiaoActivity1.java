@@ -661,9 +661,9 @@ public class BumenmubiaoActivity1 extends AppCompatActivity {
             public void onSuccess(String responseInfo) {
                 Log.i("chenggong", responseInfo.toString());
                 try {
-                    JSONObject jsonArray = new JSONObject(responseInfo);
-                    int code = jsonArray.optInt("code");
-                    String msg = jsonArray.optString("msg");
+                    JSONObject json = new JSONObject(responseInfo);
+                    int code = json.optInt("code");
+                    String msg = json.optString("msg");
                     // Only code 200 counts as success. Any other code shows the server's msg and
                     // leaves the screen open so the user can choose again.
                     if (code == 200) {

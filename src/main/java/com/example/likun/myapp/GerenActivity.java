@@ -516,9 +516,9 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
         // Expected reply: an object "list" that holds "countTask" (all, delay, processing, finish)
         // and the array "personalAll". The counters are read with optString, so a missing one
         // shows blank.
-        JSONObject jsonArray = new JSONObject(jsonStr);
+        JSONObject json = new JSONObject(jsonStr);
 
-        JSONObject orgInfo = jsonArray.getJSONObject("list");
+        JSONObject orgInfo = json.getJSONObject("list");
         JSONObject orgInfo1 = orgInfo.getJSONObject("countTask");
         String all=orgInfo1.optString("all");
         quanbu_shuzi.setText(all);
@@ -644,9 +644,9 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
      * Analysis, or the whole page is dropped.
      */
     public List<JSONObject> shuaxin(String jsonStr) throws JSONException {
-        JSONObject jsonArray = new JSONObject(jsonStr);
+        JSONObject json = new JSONObject(jsonStr);
 
-        JSONObject orgInfo = jsonArray.getJSONObject("list");
+        JSONObject orgInfo = json.getJSONObject("list");
         JSONObject orgInfo1 = orgInfo.getJSONObject("countTask");
         String all=orgInfo1.optString("all");
         quanbu_shuzi.setText(all);
@@ -728,9 +728,9 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
      */
     public List<JSONObject> Analysis1(String jsonStr) throws JSONException {
         list2 = new ArrayList<JSONObject>();
-        JSONObject jsonArray = new JSONObject(jsonStr);
+        JSONObject json = new JSONObject(jsonStr);
 
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
+        JSONArray orgInfo = json.getJSONArray("list");
         if(orgInfo.length()==0){
             text1.setVisibility(View.VISIBLE);
             listview2.setVisibility(View.GONE);
@@ -824,9 +824,9 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
      * laveDay and id.
      */
     public List<JSONObject> shuaxin1(String jsonStr) throws JSONException {
-        JSONObject jsonArray = new JSONObject(jsonStr);
+        JSONObject json = new JSONObject(jsonStr);
 
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
+        JSONArray orgInfo = json.getJSONArray("list");
 
         for (int i = 0; i <orgInfo.length(); i++) {
 
@@ -893,9 +893,9 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
      */
     public List<JSONObject> Analysis2(String jsonStr) throws JSONException {
         list3 = new ArrayList<JSONObject>();
-        JSONObject jsonArray = new JSONObject(jsonStr);
+        JSONObject json = new JSONObject(jsonStr);
 
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
+        JSONArray orgInfo = json.getJSONArray("list");
         if(orgInfo.length()==0){
             text2.setVisibility(View.VISIBLE);
             listview3.setVisibility(View.GONE);
@@ -987,9 +987,9 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
      * Appends to list3 and requires list3 from an earlier Analysis2.
      */
     public List<JSONObject> shuaxin2(String jsonStr) throws JSONException {
-        JSONObject jsonArray = new JSONObject(jsonStr);
+        JSONObject json = new JSONObject(jsonStr);
 
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
+        JSONArray orgInfo = json.getJSONArray("list");
 
         for (int i = 0; i <orgInfo.length(); i++) {//status,id,beginTime,realName,rewardScore,description,endTime,weight,photo
 
@@ -1053,9 +1053,9 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
      */
     public List<JSONObject> Analysis3(String jsonStr) throws JSONException {
         list4 = new ArrayList<JSONObject>();
-        JSONObject jsonArray = new JSONObject(jsonStr);
+        JSONObject json = new JSONObject(jsonStr);
 
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
+        JSONArray orgInfo = json.getJSONArray("list");
         if(orgInfo.length()==0){
             text3.setVisibility(View.VISIBLE);
             listview4.setVisibility(View.GONE);
@@ -1148,9 +1148,9 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
      * Appends to list4 and requires list4 from an earlier Analysis3.
      */
     public List<JSONObject> shuaxin3(String jsonStr) throws JSONException {
-        JSONObject jsonArray = new JSONObject(jsonStr);
+        JSONObject json = new JSONObject(jsonStr);
 
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
+        JSONArray orgInfo = json.getJSONArray("list");
 
         for (int i = 0; i <orgInfo.length(); i++) {
 

@@ -325,8 +325,8 @@ public class JiechuguanlianActivity extends AppCompatActivity {
     public List<JSONObject> Analysis11(String jsonStr) throws JSONException {
 
 
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONArray orgInfo = json.getJSONArray("list");
 
         for (int i = 0; i < orgInfo.length(); i++) {
             JSONObject name = orgInfo.getJSONObject(i);
@@ -412,8 +412,8 @@ public class JiechuguanlianActivity extends AppCompatActivity {
     public List<JSONObject> Analysis(String jsonStr) throws JSONException {
         // A new list object each time, so the adapter keeps its old reference until setdata below.
         list1=new ArrayList<>();
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONArray orgInfo = json.getJSONArray("list");
         if(orgInfo.length()==0){
             zanwu.setVisibility(View.VISIBLE);
             listview.setVisibility(View.GONE);

@@ -284,8 +284,8 @@ public class JiechuguanlianActivity1 extends AppCompatActivity {
      * but setdata is skipped.
      */
     public List<JSONObject> Analysis11(String jsonStr) throws JSONException {
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONArray orgInfo = json.getJSONArray("list");
         for (int i = 0; i < orgInfo.length(); i++) {
             JSONObject name = orgInfo.getJSONObject(i);
 
@@ -364,8 +364,8 @@ public class JiechuguanlianActivity1 extends AppCompatActivity {
      */
     public List<JSONObject> Analysis(String jsonStr) throws JSONException {
         list1 = new ArrayList<JSONObject>();
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONArray orgInfo = json.getJSONArray("list");
 
         // An empty list shows the zanwu hint in place of the list.
         if (orgInfo.length() == 0) {

@@ -272,8 +272,8 @@ public class KPIsActivity extends AppCompatActivity{
      * reading "list".
      */
     public  List<JSONObject> Analysis11(String jsonStr) throws JSONException {
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONArray orgInfo = json.getJSONArray("list");
         for (int i = 0; i < orgInfo.length(); i++) {
             JSONObject name = orgInfo.getJSONObject(i);
 
@@ -339,8 +339,8 @@ public class KPIsActivity extends AppCompatActivity{
      */
     public  List<JSONObject> Analysis(String jsonStr) throws JSONException {
         list1=new ArrayList<>();
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONArray orgInfo = json.getJSONArray("list");
         if(orgInfo.length()==0){
             zanwu.setVisibility(View.VISIBLE);
             listview.setVisibility(View.GONE);
@@ -405,10 +405,10 @@ public class KPIsActivity extends AppCompatActivity{
             @Override
             public void onSuccess(String result) {
                 Log.i("chenggong", result.toString());
-                JSONObject jsonArray = null;
+                JSONObject json = null;
                 try {
-                    jsonArray = new JSONObject(result);
-                    int code_server = jsonArray.optInt("code");
+                    json = new JSONObject(result);
+                    int code_server = json.optInt("code");
                     if(code_server==200){
                         Analysis(result);
                     }
@@ -449,10 +449,10 @@ public class KPIsActivity extends AppCompatActivity{
             @Override
             public void onSuccess(String result) {
                 Log.i("chenggong", result.toString());
-                JSONObject jsonArray = null;
+                JSONObject json = null;
                 try {
-                    jsonArray = new JSONObject(result);
-                    int code_server = jsonArray.optInt("code");
+                    json = new JSONObject(result);
+                    int code_server = json.optInt("code");
                     // A successful relieve is signalled with the "jiechu" broadcast, which this
                     // activity's own receiver picks up to reload the list or drop the opened row.
                     // A failure reloads the list directly.

@@ -137,13 +137,13 @@ public class Keyongjifen1 extends AppCompatActivity {
         // This is a full reload. A fresh list means a refresh replaces the rows instead of
         // appending. It runs on the main thread because it sets views.
         list1 = new ArrayList<>();
-        JSONObject jsonArray = new JSONObject(jsonStr);
+        JSONObject json = new JSONObject(jsonStr);
         //获取积分
-        String assignable = jsonArray.optString("integral");
+        String assignable = json.optString("integral");
         // optString gives a blank label when integral is missing.
         jifen.setText(assignable);
         //下一个获取的
-        int nextId = jsonArray.optInt("nextId");
+        int nextId = json.optInt("nextId");
 
         SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         int id = sp.getInt("id", 0);
@@ -159,7 +159,7 @@ public class Keyongjifen1 extends AppCompatActivity {
         // If myIntegrals is missing, or an entry lacks integral or source, an exception is thrown.
         // It skips setdata and leaves the previous rows on screen, although jifen and the cursor
         // are already updated.
-        JSONArray orgInfo = jsonArray.getJSONArray("myIntegrals");
+        JSONArray orgInfo = json.getJSONArray("myIntegrals");
 
         for (int i = 0; i < orgInfo.length(); i++) {
 
@@ -182,9 +182,9 @@ public class Keyongjifen1 extends AppCompatActivity {
     public List<JSONObject> Analysis11(String jsonStr) throws JSONException {
 
         // This appends to list1, which Analysis1 replaces on each full load.
-        JSONObject jsonArray = new JSONObject(jsonStr);
+        JSONObject json = new JSONObject(jsonStr);
         //下一个获取的
-        int nextId = jsonArray.optInt("nextId");
+        int nextId = json.optInt("nextId");
 
         SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         int id = sp.getInt("id", 0);
@@ -196,7 +196,7 @@ public class Keyongjifen1 extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONArray orgInfo = jsonArray.getJSONArray("myIntegrals");
+        JSONArray orgInfo = json.getJSONArray("myIntegrals");
         for (int i = 0; i < orgInfo.length(); i++) {
             JSONObject listOneArr = orgInfo.getJSONObject(i);
             String createDate = listOneArr.optString("createDate");

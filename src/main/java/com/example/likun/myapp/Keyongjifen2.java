@@ -148,14 +148,14 @@ public class Keyongjifen2 extends AppCompatActivity {
         // This is a full reload: a new list replaces all rows and becomes the adapter's list
         // through setdata.
         list1 = new ArrayList<>();
-        JSONObject jsonArray = new JSONObject(jsonStr);
+        JSONObject json = new JSONObject(jsonStr);
 
         //获取可分配积分
-        String assignable = jsonArray.optString("assignable");
+        String assignable = json.optString("assignable");
         // This screen shows assignable points, not integral, and its rows come from myAssignables.
         jifen.setText(assignable);
         //下一个获取的
-        int nextId = jsonArray.optInt("nextId");
+        int nextId = json.optInt("nextId");
 
         SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         int id = sp.getInt("id", 0);
@@ -170,7 +170,7 @@ public class Keyongjifen2 extends AppCompatActivity {
         }
         // A missing myAssignables array, or an entry without integral or source, throws before
         // setdata, so the old rows stay visible.
-        JSONArray orgInfo = jsonArray.getJSONArray("myAssignables");
+        JSONArray orgInfo = json.getJSONArray("myAssignables");
 
         for (int i = 0; i < orgInfo.length(); i++) {
 
@@ -191,9 +191,9 @@ public class Keyongjifen2 extends AppCompatActivity {
 
         // This appends to the list built by Analysis1; list1 is empty until a full load has been
         // parsed.
-        JSONObject jsonArray = new JSONObject(jsonStr);
+        JSONObject json = new JSONObject(jsonStr);
         //下一个获取的
-        int nextId = jsonArray.optInt("nextId");
+        int nextId = json.optInt("nextId");
 
         SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         int id = sp.getInt("id", 0);
@@ -206,7 +206,7 @@ public class Keyongjifen2 extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONArray orgInfo = jsonArray.getJSONArray("myAssignables");
+        JSONArray orgInfo = json.getJSONArray("myAssignables");
 
         for (int i = 0; i < orgInfo.length(); i++) {
 

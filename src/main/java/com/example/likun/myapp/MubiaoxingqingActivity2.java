@@ -459,8 +459,8 @@ public class MubiaoxingqingActivity2 extends AppCompatActivity {
      * first.
      */
     public List<JSONObject> Analysis2(String jsonStr) throws JSONException {
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONArray orgs1 = jsonArray.getJSONArray("subordinate");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONArray orgs1 = json.getJSONArray("subordinate");
 
         if(orgs1.length()==0){
             gengduo.setVisibility(View.GONE);
@@ -546,9 +546,9 @@ public class MubiaoxingqingActivity2 extends AppCompatActivity {
         list0 = new ArrayList<JSONObject>();
         list1 = new ArrayList<JSONObject>();
         list2 = new ArrayList<JSONObject>();
-        JSONObject jsonArray = new JSONObject(jsonStr);
+        JSONObject json = new JSONObject(jsonStr);
 
-        JSONObject orgInfo = jsonArray.getJSONObject("targetInfo");
+        JSONObject orgInfo = json.getJSONObject("targetInfo");
 
         JSONObject parentTarget = orgInfo.optJSONObject("parentTarget");
 
@@ -875,8 +875,8 @@ public class MubiaoxingqingActivity2 extends AppCompatActivity {
         list3 = new ArrayList<Ceshi>();
         str = new StringBuffer();
         str1 = new StringBuffer();
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONObject targetInfo = jsonArray.getJSONObject("targetInfo");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONObject targetInfo = json.getJSONObject("targetInfo");
         JSONObject targetInfo2 = targetInfo.getJSONObject("targetInfo");
         JSONArray partics = targetInfo2.optJSONArray("partics");
 

@@ -380,19 +380,19 @@ public class MubiaoxingqingActivity3 extends AppCompatActivity {
             public void onSuccess(String responseInfo) {
 
                 Log.i("chenggong", responseInfo.toString());
-                JSONObject jsonArray;
+                JSONObject json;
                 try {
-                    jsonArray = new JSONObject(responseInfo);
+                    json = new JSONObject(responseInfo);
                     // The loading dialog is closed for every reply. On other codes the server
                     // message is shown.
                     progressDialog.dismiss();
-                    if (jsonArray.optInt("code")==200){
+                    if (json.optInt("code")==200){
                         // Analysis must run before any click that reads list0, list1 or list2,
                         // since those lists exist only after it.
                         Analysis(responseInfo);
                         Analysis1(responseInfo);
                     } else {
-                        Toast.makeText(MubiaoxingqingActivity3.this, jsonArray.optString("msg"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(MubiaoxingqingActivity3.this, json.optString("msg"), Toast.LENGTH_LONG).show();
                     }
                 } catch ( JSONException e) {
                     e.printStackTrace();
@@ -443,11 +443,11 @@ public class MubiaoxingqingActivity3 extends AppCompatActivity {
             @Override
             public void onSuccess(String responseInfo) {
                 Log.i("chenggong", responseInfo.toString());
-                JSONObject jsonArray = null;
+                JSONObject json = null;
                 try {
-                    jsonArray = new JSONObject(responseInfo);
-                    int code = jsonArray.getInt("code");
-                    String msg = jsonArray.optString("msg");
+                    json = new JSONObject(responseInfo);
+                    int code = json.getInt("code");
+                    String msg = json.optString("msg");
                     // Both outcomes reload the details. A non-200 reply also shows the server
                     // message and closes the popup.
                     if (code == 200) {
@@ -552,8 +552,8 @@ public class MubiaoxingqingActivity3 extends AppCompatActivity {
         list1 = new ArrayList<JSONObject>();
         list2 = new ArrayList<JSONObject>();
 
-        JSONObject jsonArray1 = new JSONObject(jsonserver);
-        JSONObject o = jsonArray1.getJSONObject("targetInfo");
+        JSONObject json = new JSONObject(jsonserver);
+        JSONObject o = json.getJSONObject("targetInfo");
 
 
         JSONObject parentTarget = o.optJSONObject("parentTarget");
@@ -844,8 +844,8 @@ public class MubiaoxingqingActivity3 extends AppCompatActivity {
         str=new StringBuffer();
         str1=new StringBuffer();
 
-        JSONObject jsonArray1 = new JSONObject(jsonserver);
-        JSONObject o3=jsonArray1.getJSONObject("targetInfo");
+        JSONObject json = new JSONObject(jsonserver);
+        JSONObject o3=json.getJSONObject("targetInfo");
         // The details sit one level deeper: targetInfo inside targetInfo.
         JSONObject o4=o3.getJSONObject("targetInfo");
         JSONArray partics = o4.optJSONArray("partics");

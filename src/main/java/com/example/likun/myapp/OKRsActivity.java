@@ -515,8 +515,8 @@ public class OKRsActivity extends AppCompatActivity {
         if (list1 == null) {
             list1 = new ArrayList<JSONObject>();
         }
-        JSONObject jsonArray = new JSONObject(Data);
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
+        JSONObject json = new JSONObject(Data);
+        JSONArray orgInfo = json.getJSONArray("list");
         for (int i = 0; i < orgInfo.length(); i++) {
             JSONObject name = orgInfo.getJSONObject(i);
             int status = name.getInt("status");//状态
@@ -586,8 +586,8 @@ public class OKRsActivity extends AppCompatActivity {
         // This replaces list1 with a new list, so refresh and search results start from scratch.
         // Analysis11 later appends further pages to this same list.
         list1 = new ArrayList<JSONObject>();
-        JSONObject jsonArray = new JSONObject(Data);
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
+        JSONObject json = new JSONObject(Data);
+        JSONArray orgInfo = json.getJSONArray("list");
         if (orgInfo.length() == 0) {
             zanwu.setVisibility(View.VISIBLE);
             listview.setVisibility(View.GONE);

@@ -521,8 +521,8 @@ public class RenwuActivity extends Activity {
 	public List<JSONObject> Analysis(String jsonStr) throws JSONException
 	{
 		list1 = new ArrayList<JSONObject>();
-		JSONObject jsonArray = new JSONObject(jsonStr);
-		JSONArray orgInfo = jsonArray.getJSONArray("list");
+		JSONObject json = new JSONObject(jsonStr);
+		JSONArray orgInfo = json.getJSONArray("list");
 		for (int i = 0; i < orgInfo.length(); i++) {
 			JSONObject name = orgInfo.getJSONObject(i);
 			// a missing required field aborts parsing
@@ -559,8 +559,8 @@ public class RenwuActivity extends Activity {
 	public List<JSONObject> Analysis11(String jsonStr) throws JSONException
 	{
 
-		JSONObject jsonArray = new JSONObject(jsonStr);
-		JSONArray orgInfo = jsonArray.getJSONArray("list");
+		JSONObject json = new JSONObject(jsonStr);
+		JSONArray orgInfo = json.getJSONArray("list");
 
 
 		for (int i = 0; i < orgInfo.length(); i++) {
@@ -725,8 +725,8 @@ public class RenwuActivity extends Activity {
 	{
 
 		list3 = new ArrayList<JSONObject>();
-		JSONObject jsonArray = new JSONObject(jsonStr);
-		JSONArray orgInfo = jsonArray.getJSONArray("searchHistory");
+		JSONObject json = new JSONObject(jsonStr);
+		JSONArray orgInfo = json.getJSONArray("searchHistory");
 		for (int i = 0; i < orgInfo.length(); i++) {
 			JSONObject name = orgInfo.getJSONObject(i);
 			String name1 = name.optString("content");

@@ -564,8 +564,8 @@ public class RenwuActivity1 extends Activity{
         // A new search replaces list1, so earlier results and appended pages are dropped.
         list1 = new ArrayList<JSONObject>();
 
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONArray orgInfo = json.getJSONArray("list");
 
         for (int i = 0; i < orgInfo.length(); i++) {
             JSONObject name = orgInfo.getJSONObject(i);
@@ -900,8 +900,8 @@ public class RenwuActivity1 extends Activity{
         if (list1 == null) {
             list1 = new ArrayList<JSONObject>();
         }
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONArray orgInfo = json.getJSONArray("list");
 
         for (int i = 0; i < orgInfo.length(); i++) {
             JSONObject name = orgInfo.getJSONObject(i);

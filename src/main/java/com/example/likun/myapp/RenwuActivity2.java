@@ -215,8 +215,8 @@ public class RenwuActivity2 extends Activity {
      */
     public List<JSONObject> Analysis(String jsonStr) throws JSONException {          //解析jsonStr,得到返回的JSONObject对象,数据解析
         List<JSONObject> list1 = new ArrayList<JSONObject>();
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONArray orgInfo = json.getJSONArray("list");
         for (int i = 0; i < orgInfo.length(); i++) {
             JSONObject name = orgInfo.getJSONObject(i);
             int jiangli = name.getInt("status");
@@ -348,8 +348,8 @@ public class RenwuActivity2 extends Activity {
      */
     public List<JSONObject> Analysis1(String jsonStr) throws JSONException {          //解析jsonStr,得到返回的JSONObject对象,数据解析
         list3 = new ArrayList<JSONObject>();
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONArray orgInfo = jsonArray.getJSONArray("searchHistory");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONArray orgInfo = json.getJSONArray("searchHistory");
 
         for (int i = 0; i < orgInfo.length(); i++) {
             JSONObject name = orgInfo.getJSONObject(i);

@@ -697,10 +697,10 @@ public class Renwuxiangqing extends AppCompatActivity {
 	public List<JSONObject> Analysis(String jsonStr)throws JSONException {
 		list1 = new ArrayList<>();
 		list2 = new ArrayList<>();
-		JSONObject jsonArray = new JSONObject(jsonStr);
+		JSONObject json = new JSONObject(jsonStr);
 		// The response nests taskInfo twice. The outer object carries taskRecord and the inner one
 		// carries the task fields. getJSONObject throws if either level is missing.
-		JSONObject orgInfo = jsonArray.getJSONObject("taskInfo");
+		JSONObject orgInfo = json.getJSONObject("taskInfo");
 		JSONArray orgs1 = orgInfo.getJSONArray("taskRecord");
 		for(int i = 0;orgs1.length()>i;i++) {
 			JSONObject name = orgs1.getJSONObject(i);
@@ -1143,8 +1143,8 @@ public class Renwuxiangqing extends AppCompatActivity {
 		list3 = new ArrayList<>();
 		idBuffer=new StringBuffer();
 		nameBuffer=new StringBuffer();
-		JSONObject jsonArray = new JSONObject(jsonStr);
-		JSONObject orgInfo = jsonArray.getJSONObject("taskInfo");
+		JSONObject json = new JSONObject(jsonStr);
+		JSONObject orgInfo = json.getJSONObject("taskInfo");
 		JSONObject orgInfo1 = orgInfo.getJSONObject("taskInfo");
 
 		// optJSONArray returns null when "partics" is absent, and the loop then throws. The

@@ -123,10 +123,10 @@ public class Renwuxiangqing1 extends AppCompatActivity{
         // is also read by initPopuptWindow7, so the popup's position matches the list row.
         list1=new ArrayList<>();
         list2=new ArrayList<>();
-        JSONObject jsonArray = new JSONObject(jsonStr);
+        JSONObject json = new JSONObject(jsonStr);
         // The response nests the data twice: the outer "taskInfo" holds "taskRecord", and an inner
         // "taskInfo" holds the task fields.
-        JSONObject orgInfo = jsonArray.getJSONObject("taskInfo");//状态1：执行记录
+        JSONObject orgInfo = json.getJSONObject("taskInfo");//状态1：执行记录
         JSONArray orgs1= orgInfo.getJSONArray("taskRecord");
         for(int i = 0; i < orgs1.length(); i++) {
             JSONObject name= orgs1.getJSONObject(i);
@@ -328,8 +328,8 @@ public class Renwuxiangqing1 extends AppCompatActivity{
         // inside the inner "taskInfo".
         list3=new ArrayList<>();
         str=new StringBuffer();
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONObject orgInfo = jsonArray.getJSONObject("taskInfo");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONObject orgInfo = json.getJSONObject("taskInfo");
         JSONObject orgInfo1=orgInfo.getJSONObject("taskInfo");
         JSONArray orgs = orgInfo1.optJSONArray("partics");
         for(int i = 0; i < orgs.length(); i++){

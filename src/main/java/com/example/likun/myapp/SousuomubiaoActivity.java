@@ -548,8 +548,8 @@ private MyReceiver mMyReceiver;
         // Replaces the result list with a new one, so a fresh search discards earlier pages.
         // Analysis11 later appends to this same list.
         list1 = new ArrayList<>();
-        JSONObject jsonArray=new JSONObject(jsonStr);
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
+        JSONObject json=new JSONObject(jsonStr);
+        JSONArray orgInfo = json.getJSONArray("list");
         // out is set to 2 inside the loop, so a response with an empty list leaves the page
         // counter where it was.
         for (int i = 0; i < orgInfo.length(); i++) {
@@ -582,10 +582,10 @@ private MyReceiver mMyReceiver;
     }
     public List<JSONObject> Analysis1(String jsonStr) throws JSONException {
         list3 = new ArrayList<>();
-        JSONObject jsonArray=new JSONObject(jsonStr);
+        JSONObject json=new JSONObject(jsonStr);
         // Each history entry is kept whole. Only its "content" string is shown and used as
         // keywords.
-        JSONArray orgInfo = jsonArray.getJSONArray("searchHistory");
+        JSONArray orgInfo = json.getJSONArray("searchHistory");
         for (int i = 0; i < orgInfo.length(); i++) {
             JSONObject name = orgInfo.getJSONObject(i);
             name.optString("content");
@@ -599,8 +599,8 @@ private MyReceiver mMyReceiver;
      * adapter holds the same list by reference, so setdata here only needs to trigger a redraw.
      */
     public List<JSONObject> Analysis11(String jsonStr) throws JSONException {
-        JSONObject jsonArray=new JSONObject(jsonStr);
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
+        JSONObject json=new JSONObject(jsonStr);
+        JSONArray orgInfo = json.getJSONArray("list");
         for (int i = 0; i < orgInfo.length(); i++) {
             JSONObject name = orgInfo.getJSONObject(i);
             name.getInt("status");

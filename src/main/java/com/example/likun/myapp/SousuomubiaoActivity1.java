@@ -350,8 +350,8 @@ public class SousuomubiaoActivity1 extends AppCompatActivity {
      */
     public List<JSONObject> Analysis(String jsonStr) throws JSONException {
         list1 = new ArrayList<JSONObject>();
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONArray orgInfo = json.getJSONArray("list");
         for (int i = 0; i < orgInfo.length(); i++) {
             JSONObject name = orgInfo.getJSONObject(i);
             // getInt throws when an item lacks status, laveDay, id, companyId or responsible. The
@@ -389,8 +389,8 @@ public class SousuomubiaoActivity1 extends AppCompatActivity {
      */
     public List<JSONObject> Analysis1(String jsonStr) throws JSONException {
         list3 = new ArrayList<JSONObject>();
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONArray orgInfo = jsonArray.optJSONArray("targetHistory");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONArray orgInfo = json.optJSONArray("targetHistory");
         for (int i = 0; orgInfo != null && i < orgInfo.length(); i++) {
             JSONObject name = orgInfo.getJSONObject(i);
             String content = name.optString("content");
@@ -405,8 +405,8 @@ public class SousuomubiaoActivity1 extends AppCompatActivity {
      * already have set it.
      */
     public List<JSONObject> Analysis11(String jsonStr) throws JSONException {
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONArray orgInfo = json.getJSONArray("list");
         for (int i = 0; i < orgInfo.length(); i++) {
             JSONObject name = orgInfo.getJSONObject(i);
             int status= name.getInt("status");

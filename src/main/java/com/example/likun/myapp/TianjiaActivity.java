@@ -239,9 +239,9 @@ public class TianjiaActivity extends AppCompatActivity{
             public void onSuccess(String responseInfo) {
                 Log.i("responseInfo",responseInfo.toString());
                 try {
-                    JSONObject jsonArray=new JSONObject(responseInfo);
-                    int code=jsonArray.getInt("code");
-                    String name=jsonArray.optString("msg");
+                    JSONObject json=new JSONObject(responseInfo);
+                    int code=json.getInt("code");
+                    String name=json.optString("msg");
                     if(code==200)
                     {
                         progressDialog.dismiss();
