@@ -286,8 +286,8 @@ public class BuMenActivity extends Activity {
         // Replaced on every parse, never cleared in place. The adapter receives the new list
         // below.
         list1=new ArrayList<>();
-        JSONObject orgs=new JSONObject(jsonStr);
-        JSONObject taskData = orgs.getJSONObject("taskData");
+        JSONObject json=new JSONObject(jsonStr);
+        JSONObject taskData = json.getJSONObject("taskData");
         //拿到部门信息
         JSONArray  orgs1=taskData.optJSONArray("orgDatas");
         //判断控件是否显示
@@ -319,8 +319,8 @@ public class BuMenActivity extends Activity {
     public List<JSONObject> Analysis1(String  jsonStr) throws JSONException {
         // Replaced on every parse. The adapter receives the new list below.
         list2=new ArrayList<>();
-        JSONObject orgs=new JSONObject(jsonStr);
-        JSONObject taskData = orgs.getJSONObject("taskData");
+        JSONObject json=new JSONObject(jsonStr);
+        JSONObject taskData = json.getJSONObject("taskData");
         //拿到员工信息
         JSONArray  orgs1=taskData.optJSONArray("empDatas");
         if(orgs1.length()==0){
@@ -395,8 +395,8 @@ public class BuMenActivity extends Activity {
                 Log.i("chenggong",s.toString());
                 //解析回来的json数据
                 try {
-                    JSONObject orgs = new JSONObject(s);
-                    JSONObject taskData = orgs.getJSONObject("taskData");
+                    JSONObject json = new JSONObject(s);
+                    JSONObject taskData = json.getJSONObject("taskData");
                     JSONArray  orgs1=taskData.optJSONArray("orgDatas");
                     // Each parser rebuilds its list from scratch and hands it to its adapter, so
                     // running one twice leaves the same rows. vier's visibility ends up set by

@@ -302,8 +302,8 @@ public class BumenmubiaoActivity extends AppCompatActivity {
 
     public List<JSONObject> Analysis1(String jsonStr) throws JSONException {
         List<JSONObject> rows= new ArrayList<JSONObject>();
-        JSONObject orgInfo = new JSONObject(jsonStr);
-        JSONArray orgs =orgInfo.getJSONArray("orgInfo");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONArray orgs =json.getJSONArray("orgInfo");
 
         JSONArray orgs1=orgs.getJSONObject(0).getJSONArray("emps");
 

@@ -231,8 +231,8 @@ public class JiagouAcitivity extends AppCompatActivity {
      * getJSONObject(0) throw, which leaves the header unchanged.
      */
     public void Analysis0(String jsonStr) throws JSONException {
-        JSONObject Object=new JSONObject(jsonStr);
-        JSONArray jsonArray=Object.getJSONArray("orgInfo");
+        JSONObject json=new JSONObject(jsonStr);
+        JSONArray jsonArray=json.getJSONArray("orgInfo");
         JSONObject array0=jsonArray.getJSONObject(0);
         JSONObject orgs=array0.getJSONObject("company");
         final String name=orgs.optString("name");
@@ -264,8 +264,8 @@ public class JiagouAcitivity extends AppCompatActivity {
      */
     public List<JSONObject> Analysis(String jsonStr) throws JSONException {
         list2=new ArrayList<>();
-        JSONObject Object = new JSONObject(jsonStr);
-        JSONArray jsonArray = Object.getJSONArray("orgInfo");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONArray jsonArray = json.getJSONArray("orgInfo");
         JSONObject array0=jsonArray.getJSONObject(0);
         JSONArray orgs=array0.getJSONArray("orgs");
         if (orgs.length()==0){
@@ -293,8 +293,8 @@ public class JiagouAcitivity extends AppCompatActivity {
      */
     public List<JSONObject> Analysis1(String jsonStr) throws JSONException {
         list3=new ArrayList<>();
-        JSONObject Object = new JSONObject(jsonStr);
-        JSONArray jsonArray = Object.getJSONArray("orgInfo");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONArray jsonArray = json.getJSONArray("orgInfo");
         JSONObject array0=jsonArray.getJSONObject(0);
         JSONArray orgs=array0.getJSONArray("emps");
         if (orgs.length()==0){

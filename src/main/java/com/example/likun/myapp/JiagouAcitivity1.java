@@ -131,8 +131,8 @@ public class JiagouAcitivity1 extends AppCompatActivity {
      */
     public List<JSONObject> Analysis(String jsonStr) throws JSONException {
         list2=new ArrayList<>();
-        JSONObject Object = new JSONObject(jsonStr);
-        JSONArray jsonArray = Object.getJSONArray("orgInfo");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONArray jsonArray = json.getJSONArray("orgInfo");
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject obj = jsonArray.getJSONObject(i);
             String name = obj.getString("name");

@@ -659,8 +659,8 @@ public class OKRsActivity extends AppCompatActivity {
 
                 Log.i("chenggong", reobj.toString());
                 try {
-                    JSONObject js_request = new JSONObject(reobj);
-                    int code = js_request.optInt("code");
+                    JSONObject json = new JSONObject(reobj);
+                    int code = json.optInt("code");
                     // Only a response with code 200 is parsed here. sousuo and jiazai parse
                     // whatever arrives.
                     if (code == 200) {
@@ -714,8 +714,8 @@ public class OKRsActivity extends AppCompatActivity {
 
                 Log.i("chenggong", reobj.toString());
                 try {
-                    JSONObject js_request = new JSONObject(reobj);
-                    int code = js_request.optInt("code");
+                    JSONObject json = new JSONObject(reobj);
+                    int code = json.optInt("code");
                     if (code == 200) {
                         progressDialog.dismiss();
                         popWin.dismiss();

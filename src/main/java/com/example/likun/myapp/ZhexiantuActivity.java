@@ -108,8 +108,8 @@ public class ZhexiantuActivity extends AppCompatActivity implements WXSportStati
     public List<String> Analysis(String jsonStr) throws JSONException {
 
         listday = new ArrayList<String>();
-        JSONObject orgInfo = new JSONObject(jsonStr);
-        JSONObject weekLine = orgInfo.getJSONObject("weekLine");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONObject weekLine = json.getJSONObject("weekLine");
         JSONArray js1 = weekLine.getJSONArray("sevenDays");
                      for (int i = 0; i < js1.length(); i++)
                         {
@@ -130,8 +130,8 @@ public class ZhexiantuActivity extends AppCompatActivity implements WXSportStati
     public List<Integer> Analysis111(String jsonStr) throws JSONException {
 
         listValueNum = new ArrayList<Integer>();
-        JSONObject orgInfo = new JSONObject(jsonStr);
-        JSONObject weekLine = orgInfo.getJSONObject("weekLine");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONObject weekLine = json.getJSONObject("weekLine");
         JSONArray js1 = weekLine.getJSONArray("sevenDays");
         for (int i = 0; i < js1.length(); i++)
         {
@@ -154,8 +154,8 @@ public class ZhexiantuActivity extends AppCompatActivity implements WXSportStati
     public List<JSONObject> Analysis11(String jsonStr) throws JSONException {
 
         list1 = new ArrayList<JSONObject>();///数据源,每一项为一行的数据
-        JSONObject orgInfo = new JSONObject(jsonStr);
-        JSONObject weekLine = orgInfo.getJSONObject("weekLine");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONObject weekLine = json.getJSONObject("weekLine");
         JSONArray js = weekLine.getJSONArray("empLikes");
         if (js.length()==0)
         {
@@ -187,8 +187,8 @@ public class ZhexiantuActivity extends AppCompatActivity implements WXSportStati
     public List<Integer> Analysis2(String jsonStr) throws JSONException {
 
         listValueNum = new ArrayList<Integer>();
-        JSONObject orgInfo = new JSONObject(jsonStr);
-        JSONArray js1 = orgInfo.getJSONArray("monthLine");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONArray js1 = json.getJSONArray("monthLine");
         for (int i = 0; i < js1.length(); i++)
         {
             JSONObject name = js1.getJSONObject(i);
@@ -206,8 +206,8 @@ public class ZhexiantuActivity extends AppCompatActivity implements WXSportStati
     public List<String> Analysis1(String jsonStr) throws JSONException {
 
         listday = new ArrayList<String>();
-        JSONObject orgInfo = new JSONObject(jsonStr);
-         JSONArray js1 = orgInfo.getJSONArray("monthLine");
+        JSONObject json = new JSONObject(jsonStr);
+         JSONArray js1 = json.getJSONArray("monthLine");
         for (int i = 0; i < js1.length(); i++)
         {
             JSONObject name = js1.getJSONObject(i);

@@ -148,8 +148,8 @@ public class ZhexiantulishiActivity extends AppCompatActivity implements WXSport
     public List<JSONObject> Analysis11(String jsonStr) throws JSONException {
 
         list1 = new ArrayList<JSONObject>();
-        JSONObject orgInfo1 = new JSONObject(jsonStr);
-        JSONObject orgInfo = orgInfo1.getJSONObject("historyLine");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONObject orgInfo = json.getJSONObject("historyLine");
         JSONObject name= orgInfo.getJSONObject("empData");
        String name2= name.optString("orgName");
            gongsi.setText(name2);
@@ -187,8 +187,8 @@ public class ZhexiantulishiActivity extends AppCompatActivity implements WXSport
     public List<String> Analysis(String jsonStr) throws JSONException {
 
         listday = new ArrayList<String>();
-        JSONObject orgInfo = new JSONObject(jsonStr);
-        JSONObject weekLine = orgInfo.getJSONObject("historyLine");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONObject weekLine = json.getJSONObject("historyLine");
         JSONArray js1 = weekLine.getJSONArray("monthLine");
         for (int i = 0; i < js1.length(); i++)
         {
@@ -209,8 +209,8 @@ public class ZhexiantulishiActivity extends AppCompatActivity implements WXSport
     public List<Integer> Analysis111(String jsonStr) throws JSONException {
 
         listValueNum = new ArrayList<Integer>();
-        JSONObject orgInfo = new JSONObject(jsonStr);
-        JSONObject weekLine = orgInfo.getJSONObject("historyLine");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONObject weekLine = json.getJSONObject("historyLine");
         JSONArray js1 = weekLine.getJSONArray("monthLine");
         for (int i = 0; i < js1.length(); i++)
         {
