@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -81,7 +82,7 @@ public class ChuangjqiyeActivityTest extends ServerTest {
         assertEquals(Store.i(company, "id"), Store.i(e, "companyId"));
         assertEquals(2, Store.i(e, "isAdmin"));
         assertEquals(0, Store.i(e, "empStatus"));
-        assertEquals(Store.i(company, "id"), a.getSharedPreferences("config", 0).getInt("companyId", 0));
+        assertEquals(Store.i(company, "id"), a.getSharedPreferences("config", Context.MODE_PRIVATE).getInt("companyId", 0));
     }
 
     @Test

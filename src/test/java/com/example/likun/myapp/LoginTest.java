@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -144,6 +145,6 @@ public class LoginTest extends ServerTest {
         }
         assertEquals(before + 1, store.table("employees").size());
         assertEquals(Store.i(store.table("employees").get(before), "id"),
-                RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getInt("id", 0));
+                RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).getInt("id", 0));
     }
 }
