@@ -89,8 +89,8 @@ public class JiechuguanlianActivity extends AppCompatActivity {
      */
     private JSONObject js_request0=new JSONObject();
     /**
-     * Created with the activity on the main thread, so message 1 lets a worker thread have the
-     * adapter refresh run on the UI thread.
+     * Created with the activity on the main thread. The receiver's list change and message 1 run
+     * through it, so the adapter refresh runs on the UI thread.
      */
     private Handler handler=new Handler(){
         @Override

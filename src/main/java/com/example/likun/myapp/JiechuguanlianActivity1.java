@@ -96,7 +96,7 @@ public class JiechuguanlianActivity1 extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
 
             if ("jiechu".equals(intent.getAction())) {
-                new Thread(new Runnable() {
+                handler.post(new Runnable() {
 
                     @Override
                     public void run() {
@@ -109,28 +109,21 @@ public class JiechuguanlianActivity1 extends AppCompatActivity {
                         }else{
                             // posss is the row last opened by a tap on the list item or unlinked
                             // by its button.
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    list1.remove(posss);
-                                }
-                            });
+                            list1.remove(posss);
                         }
-                        // notifyDataSetChanged must run on the main thread, so this worker thread
-                        // posts message 1 to handler instead of touching the adapter.
+                        // The refresh is queued through handler after the list change above.
                         Message message = new Message();
                         message.what = 1;
                         handler.sendMessage(message);
                     }
 
-                }).start();
+                });
             }
         }
     }
 
     /**
-     * Runs on the main thread. Message 1 redraws the list after the receiver's worker thread has
-     * changed it.
+     * Runs on the main thread. Message 1 redraws the list after the receiver has changed it.
      */
     private Handler handler = new Handler() {
         @Override

@@ -74,8 +74,8 @@ public class KPIsActivity extends AppCompatActivity{
      */
     private int posss;
     /**
-     * Created on the main thread, so a message sent from the receiver's worker thread runs
-     * notifyDataSetChanged back on the UI thread. Only what == 1 is handled.
+     * Created on the main thread. The receiver's list change and message 1 run through it, so
+     * notifyDataSetChanged runs on the UI thread. Only what == 1 is handled.
      */
     private Handler handler=new Handler(){
         @Override
