@@ -85,7 +85,6 @@ public class MubiaoshujuFragment extends Fragment {
 		intview();// 初始化空间
 		getFromServer();// 通过网络获取信息
 		manager = getActivity().getSupportFragmentManager();
-		tran = manager.beginTransaction();
 
 		radioGroup = (RadioGroup) view.findViewById(R.id.radiogroup);
 		radioGroup

@@ -166,9 +166,8 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
                 }
             }
         });
-        // A committed transaction cannot be reused, so the listener below begins a new one.
+        // A committed transaction cannot be reused, so the listener below begins one per switch.
         manager = getActivity().getSupportFragmentManager();
-        tran = manager.beginTransaction();
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

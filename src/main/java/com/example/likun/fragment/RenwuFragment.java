@@ -155,7 +155,6 @@ public class RenwuFragment extends Fragment {
         });
         radioGroup = view.findViewById(R.id.radiogroup);
         manager = getActivity().getSupportFragmentManager();
-        tran = manager.beginTransaction();
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
