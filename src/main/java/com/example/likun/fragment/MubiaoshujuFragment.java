@@ -146,9 +146,9 @@ public class MubiaoshujuFragment extends Fragment {
 							String.valueOf(kaishi.getText().toString()));
 				} else {
 					intent.putExtra("kaishi",
-							String.valueOf(kaishi.getText().toString().split("~")[0].replaceAll("\\.", "-")));
+							confirmedDate(0));
 					intent.putExtra("jieshu",
-							String.valueOf(kaishi.getText().toString().split("~")[1].replaceAll("\\.", "-")));
+							confirmedDate(1));
 					intent.putExtra("kaishi1",
 							String.valueOf(kaishi.getText().toString()));
 				}
@@ -183,9 +183,9 @@ public class MubiaoshujuFragment extends Fragment {
 							String.valueOf(kaishi.getText().toString()));
 				} else {
 					intent.putExtra("kaishi",
-							String.valueOf(kaishi.getText().toString().split("~")[0].replaceAll("\\.", "-")));
+							confirmedDate(0));
 					intent.putExtra("jieshu",
-							String.valueOf(kaishi.getText().toString().split("~")[1].replaceAll("\\.", "-")));
+							confirmedDate(1));
 					intent.putExtra("kaishi1",
 							String.valueOf(kaishi.getText().toString()));
 				}
@@ -216,9 +216,9 @@ public class MubiaoshujuFragment extends Fragment {
 							String.valueOf(kaishi.getText().toString()));
 				} else {
 					intent.putExtra("kaishi",
-							String.valueOf(kaishi.getText().toString().split("~")[0].replaceAll("\\.", "-")));
+							confirmedDate(0));
 					intent.putExtra("jieshu",
-							String.valueOf(kaishi.getText().toString().split("~")[1].replaceAll("\\.", "-")));
+							confirmedDate(1));
 					intent.putExtra("kaishi1",
 							String.valueOf(kaishi.getText().toString()));
 				}
@@ -248,9 +248,9 @@ public class MubiaoshujuFragment extends Fragment {
 							String.valueOf(kaishi.getText().toString()));
 				} else {
 					intent.putExtra("kaishi",
-							String.valueOf(kaishi.getText().toString().split("~")[0].replaceAll("\\.", "-")));
+							confirmedDate(0));
 					intent.putExtra("jieshu",
-							String.valueOf(kaishi.getText().toString().split("~")[1].replaceAll("\\.", "-")));
+							confirmedDate(1));
 					intent.putExtra("kaishi1",
 							String.valueOf(kaishi.getText().toString()));
 				}
@@ -280,9 +280,9 @@ public class MubiaoshujuFragment extends Fragment {
 							String.valueOf(kaishi.getText().toString()));
 				} else {
 					intent.putExtra("kaishi",
-							String.valueOf(kaishi.getText().toString().split("~")[0].replaceAll("\\.", "-")));
+							confirmedDate(0));
 					intent.putExtra("jieshu",
-							String.valueOf(kaishi.getText().toString().split("~")[1].replaceAll("\\.", "-")));
+							confirmedDate(1));
 					intent.putExtra("kaishi1",
 							String.valueOf(kaishi.getText().toString()));
 				}
@@ -815,5 +815,13 @@ public class MubiaoshujuFragment extends Fragment {
 		public void onDismiss() {
 			backgroundAlpha(1f);
 		}
+	}
+
+	/**
+	 * One end of the confirmed range shown in kaishi (0 the start, 1 the end), with its dots
+	 * turned back into dashes.
+	 */
+	private String confirmedDate(int end) {
+		return kaishi.getText().toString().split("~")[end].replaceAll("\\.", "-");
 	}
 }

@@ -104,8 +104,8 @@ public class BuMenActivity extends Activity {
                         intent.putExtra("jieshu",String.valueOf(jieshu1));
                         intent.putExtra("kaishi1",String.valueOf(kaishi.getText().toString()));
                     }else{
-                        intent.putExtra("kaishi",String.valueOf(kaishi.getText().toString().split("~")[0].replaceAll("\\.", "-")));
-                        intent.putExtra("jieshu",String.valueOf(kaishi.getText().toString().split("~")[1].replaceAll("\\.", "-")));
+                        intent.putExtra("kaishi",confirmedDate(0));
+                        intent.putExtra("jieshu",confirmedDate(1));
                         intent.putExtra("kaishi1",String.valueOf(kaishi.getText().toString()));
                     }
 
@@ -532,8 +532,8 @@ public class BuMenActivity extends Activity {
                                 intent.putExtra("jieshu",String.valueOf(jieshu1));
                                 intent.putExtra("kaishi1",String.valueOf(kaishi.getText().toString()));
                             }else{
-                                intent.putExtra("kaishi",String.valueOf(kaishi.getText().toString().split("~")[0].replaceAll("\\.", "-")));
-                                intent.putExtra("jieshu",String.valueOf(kaishi.getText().toString().split("~")[1].replaceAll("\\.", "-")));
+                                intent.putExtra("kaishi",confirmedDate(0));
+                                intent.putExtra("jieshu",confirmedDate(1));
                                 intent.putExtra("kaishi1",String.valueOf(kaishi.getText().toString()));
                             }
 
@@ -1007,5 +1007,13 @@ public class BuMenActivity extends Activity {
             backgroundAlpha(1f);
 
         }
+    }
+
+    /**
+     * One end of the confirmed range shown in kaishi (0 the start, 1 the end), with its dots
+     * turned back into dashes.
+     */
+    private String confirmedDate(int end) {
+        return kaishi.getText().toString().split("~")[end].replaceAll("\\.", "-");
     }
 }
