@@ -202,7 +202,7 @@ public class Keyongjifen extends AppCompatActivity {
 
 
     /**
-     * Page size for load-more merging. Analysis1 sets mCurrentIndex7 to 10 - 1 = 9.
+     * Not read: load-more appends each row of a page once. Analysis1 still sets mCurrentIndex7 to 9.
      */
     private static final int oneLoadCount = 10;
 
@@ -289,7 +289,6 @@ public class Keyongjifen extends AppCompatActivity {
 
 
             list1.add(oj);
-            mCurrentIndex7 = list1.size();
         }
 
         // list1 is the same object the adapter holds. This call mainly triggers

@@ -204,7 +204,6 @@ public class Keyongjifen1 extends AppCompatActivity {
             String realName = listOneArr.optString("realName");
             int source = listOneArr.getInt("source");
             list1.add(listOneArr);
-            mCurrentIndex7 = list1.size() - 1;
         }
         adapter.setdata(list1);
         return list1;

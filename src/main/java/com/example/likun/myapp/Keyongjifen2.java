@@ -214,15 +214,7 @@ public class Keyongjifen2 extends AppCompatActivity {
             String createDate = listOneArr.optString("createDate");
             String integral = listOneArr.getString("integral");
             int source = listOneArr.getInt("source");
-            int startIndex = mCurrentIndex7;
-            int endIndex = startIndex + oneLoadCount;
-
-            if (endIndex >= list1.size()) {
-                endIndex = list1.size();
-                hasMoreData = false;
-            }
             list1.add(listOneArr);
-            mCurrentIndex7 = endIndex;
         }
         adapter.setdata(list1);
         return list1;
