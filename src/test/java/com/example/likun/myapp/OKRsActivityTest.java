@@ -30,6 +30,20 @@ public class OKRsActivityTest extends ServerTest {
         return a;
     }
 
+    /** Adds a task in progress under target 10, audited by 李娜, from today for three days. */
+    private void addTask(String name, int responsible) {
+        JsonObject t = new JsonObject();
+        t.addProperty("companyId", 1);
+        t.addProperty("name", name);
+        t.addProperty("relTargetId", 10);
+        t.addProperty("status", 2);
+        t.addProperty("responsible", responsible);
+        t.addProperty("auditor", 2);
+        t.addProperty("beginTime", LocalDate.now().toString());
+        t.addProperty("endTime", LocalDate.now().plusDays(3).toString());
+        store.insert("tasks", t);
+    }
+
     @Test
     public void listsTheTasksLinkedToTheTarget() throws Exception {
         login(2);
@@ -62,16 +76,7 @@ public class OKRsActivityTest extends ServerTest {
     public void pullingUpAddsTheNextPage() throws Exception {
         login(2);
         for (int k = 0; k < 9; k++) {
-            JsonObject t = new JsonObject();
-            t.addProperty("companyId", 1);
-            t.addProperty("name", "接口文档" + k);
-            t.addProperty("relTargetId", 10);
-            t.addProperty("status", 2);
-            t.addProperty("responsible", 3);
-            t.addProperty("auditor", 2);
-            t.addProperty("beginTime", LocalDate.now().toString());
-            t.addProperty("endTime", LocalDate.now().plusDays(3).toString());
-            store.insert("tasks", t);
+            addTask("接口文档" + k, 3);
         }
         OKRsActivity a = open(10, 10);
         TargetViews.loadMore(a);
@@ -97,16 +102,7 @@ public class OKRsActivityTest extends ServerTest {
     @Test
     public void aRecycledRowsAvatarOpensItsOwnPerson() throws Exception {
         login(2);
-        JsonObject t = new JsonObject();
-        t.addProperty("companyId", 1);
-        t.addProperty("name", "接口文档");
-        t.addProperty("relTargetId", 10);
-        t.addProperty("status", 2);
-        t.addProperty("responsible", 2);
-        t.addProperty("auditor", 2);
-        t.addProperty("beginTime", LocalDate.now().toString());
-        t.addProperty("endTime", LocalDate.now().plusDays(3).toString());
-        store.insert("tasks", t);
+        addTask("接口文档", 2);
         OKRsActivity a = open(10, 4);
         ListView l = TargetViews.list(a, R.id.list_quanbu);
         assertEquals("李娜", text(a, R.id.list_quanbu, 0, R.id.text_name));
