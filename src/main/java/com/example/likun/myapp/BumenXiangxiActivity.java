@@ -1560,7 +1560,7 @@ public class BumenXiangxiActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         Intent intent = new Intent(BumenXiangxiActivity.this, GerenxinxiActivity.class);
                         try {
-                            intent.putExtra("id", String.valueOf(list1.get(position).getInt("responsible")));
+                            intent.putExtra("id", String.valueOf(list1.get((Integer) v.getTag(R.id.imageButton2)).getInt("responsible")));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1571,6 +1571,7 @@ public class BumenXiangxiActivity extends AppCompatActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            holder.imageButton2.setTag(R.id.imageButton2, position);
             try {
                 int okrs = arrayList.get(position).optInt("okrs");
                 int kpis = arrayList.get(position).optInt("kpis");
@@ -1753,7 +1754,7 @@ public class BumenXiangxiActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         Intent intent = new Intent(BumenXiangxiActivity.this, GerenxinxiActivity.class);
                         try {
-                            intent.putExtra("id", String.valueOf(list2.get(position).getInt("responsible")));
+                            intent.putExtra("id", String.valueOf(list2.get((Integer) v.getTag(R.id.imageButton2)).getInt("responsible")));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1764,6 +1765,7 @@ public class BumenXiangxiActivity extends AppCompatActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            holder.imageButton2.setTag(R.id.imageButton2, position);
             try {
                 int okrs = arrayList.get(position).optInt("okrs");
                 int kpis = arrayList.get(position).optInt("kpis");
@@ -1942,7 +1944,7 @@ public class BumenXiangxiActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         Intent intent = new Intent(BumenXiangxiActivity.this, GerenxinxiActivity.class);
                         try {
-                            intent.putExtra("id", String.valueOf(list3.get(position).getInt("responsible")));
+                            intent.putExtra("id", String.valueOf(list3.get((Integer) v.getTag(R.id.imageButton2)).getInt("responsible")));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1953,6 +1955,7 @@ public class BumenXiangxiActivity extends AppCompatActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            holder.imageButton2.setTag(R.id.imageButton2, position);
             try {
                 int okrs = arrayList.get(position).optInt("okrs");
                 int kpis = arrayList.get(position).optInt("kpis");

@@ -439,7 +439,7 @@ public class ShouyeBumenActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         Intent intent = new Intent(ShouyeBumenActivity.this, GerenxinxiActivity.class);
                         try {
-                            intent.putExtra("id", String.valueOf(list3.get(position).getInt("empId")));
+                            intent.putExtra("id", String.valueOf(list3.get((Integer) v.getTag(R.id.imageView3)).getInt("empId")));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -452,6 +452,7 @@ public class ShouyeBumenActivity extends AppCompatActivity {
                 holder = (ViewHolder) convertView.getTag();
 
             }
+            holder.imageView3.setTag(R.id.imageView3, position);
             try {
                 String photo= arrayList.get(position).optString("photo");
                 // optString gives "" when "photo" is absent, so a missing or empty photo shows the

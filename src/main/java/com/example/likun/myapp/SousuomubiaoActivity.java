@@ -373,7 +373,7 @@ private MyReceiver mMyReceiver;
                     public void onClick(View v) {
                         Intent intent=new Intent(SousuomubiaoActivity.this,GerenxinxiActivity.class);
                         try {
-                            intent.putExtra("id",String.valueOf(list1.get(position).getInt("responsible")));
+                            intent.putExtra("id",String.valueOf(list1.get((Integer) v.getTag(R.id.imageButton2)).getInt("responsible")));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -385,6 +385,7 @@ private MyReceiver mMyReceiver;
             }else{
                 holder=(SousuomubiaoActivity.ViewHolder) convertView.getTag();
             }
+            holder.imageButton2.setTag(R.id.imageButton2, position);
             try {
                 // These listeners are set again on every bind, so they capture the row's current
                 // position.

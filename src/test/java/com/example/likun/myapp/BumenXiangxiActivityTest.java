@@ -3,6 +3,7 @@ package com.example.likun.myapp;
 import static com.example.likun.fragment.RenwuFragmentTest.cell;
 import static com.example.likun.fragment.RenwuFragmentTest.pickRange;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.likun.ServerTest;
+import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -139,5 +142,21 @@ public class BumenXiangxiActivityTest extends ServerTest {
         assertEquals(MubiaoxingqingActivity2.class.getName(), next.getComponent().getClassName());
         assertEquals("10", next.getStringExtra("id"));
         assertEquals("1", next.getStringExtra("tag"));
+    }
+
+    @Test
+    public void aRecycledRowsAvatarOpensItsOwnPerson() throws Exception {
+        JsonObject other = store.byId("targets", 4).deepCopy();
+        other.addProperty("responsible", 2);
+        store.insert("targets", other);
+        open(perspective("2", null, 3), today.minusDays(200), today.plusDays(200));
+        idleUntil(() -> all().getAdapter().getCount() == 2);
+        ListView l = all();
+        // the row view built for the first target is reused for the second, someone else's
+        l.getAdapter().getView(1, l.getAdapter().getView(0, null, l), l).findViewById(R.id.imageButton2).performClick();
+        int first = ((JSONObject) l.getAdapter().getItem(0)).optInt("responsible");
+        int second = ((JSONObject) l.getAdapter().getItem(1)).optInt("responsible");
+        assertNotEquals(first, second);
+        assertEquals(String.valueOf(second), shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
     }
 }

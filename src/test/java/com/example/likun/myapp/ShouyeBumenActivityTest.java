@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.example.likun.ServerTest;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -107,5 +108,19 @@ public class ShouyeBumenActivityTest extends ServerTest {
         View used = emps.getAdapter().getView(0, null, emps);
         emps.getAdapter().getView(1, used, emps).findViewById(R.id.imageView3).performClick();
         assertEquals("3", shadowOf(unit).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void aRecycledRowsAvatarOpensItsOwnProfileAtTheCompanyLevel() throws Exception {
+        CitySelectorActivity1Test.addColleague(store, "钱多", 0);
+        CitySelectorActivity1Test.addColleague(store, "孙强", 0);
+        openCompany();
+        ListView emps = (ListView) company.findViewById(R.id.list);
+        idleUntil(() -> emps.getAdapter().getCount() == 2);
+        // the row view built for the first is reused for the second
+        View used = emps.getAdapter().getView(0, null, emps);
+        emps.getAdapter().getView(1, used, emps).findViewById(R.id.imageView3).performClick();
+        int second = ((JSONObject) emps.getAdapter().getItem(1)).optInt("empId");
+        assertEquals(String.valueOf(second), shadowOf(company).getNextStartedActivity().getStringExtra("id"));
     }
 }

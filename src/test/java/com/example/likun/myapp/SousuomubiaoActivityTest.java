@@ -9,10 +9,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.example.likun.ServerTest;
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -146,5 +148,29 @@ public class SousuomubiaoActivityTest extends ServerTest {
         TargetViews.loadMore(a);
         idleUntil(() -> count(a, R.id.list) == 11);
         assertEquals("全员技能提升计划", text(a, R.id.list, 10, R.id.text_xiangqing));
+    }
+
+    @Test
+    public void aRecycledRowsAvatarOpensItsOwnPerson() throws Exception {
+        login(1);
+        JsonObject t = new JsonObject();
+        t.addProperty("companyId", 1);
+        t.addProperty("type", 2);
+        t.addProperty("name", "技能认证补贴");
+        t.addProperty("responsible", 2);
+        t.addProperty("auditor", 1);
+        t.addProperty("status", 2);
+        t.addProperty("beginTime", LocalDate.now().toString());
+        t.addProperty("endTime", LocalDate.now().plusDays(90).toString());
+        store.insert("targets", t);
+        SousuomubiaoActivity a = open();
+        search(a, (EditText) a.findViewById(R.id.ed), "技能");
+        idleUntil(() -> count(a, R.id.list) == 2);
+        ListView l = TargetViews.list(a, R.id.list);
+        // the row view built for the first target is reused for the second, whose person differs
+        l.getAdapter().getView(1, TargetViews.row(a, R.id.list, 0), l).findViewById(R.id.imageButton2).performClick();
+        String second = String.valueOf(((JSONObject) l.getAdapter().getItem(1)).optInt("responsible"));
+        assertEquals(second.equals("1") ? "2" : "1", String.valueOf(((JSONObject) l.getAdapter().getItem(0)).optInt("responsible")));
+        assertEquals(second, next().getStringExtra("id"));
     }
 }
