@@ -34,7 +34,8 @@ public class Shuzhuang extends Activity{
 
     private List<BaseTreeBean> mDatas = null;
     /**
-     * Shared by the node-click handler, which fills it, and getFromServer1, which sends it.
+     * Shared by the node-click handler, which fills it, getFromServer1, which sends it, and
+     * Analysis1, which reads back the id that was asked for.
      * getFromServer builds its own local body instead.
      */
     JSONObject js_request = new JSONObject();
@@ -53,8 +54,8 @@ public class Shuzhuang extends Activity{
     }
 
     /**
-     * Each orgInfo name becomes a root node: id "1", parent "0". The list and adapter are rebuilt
-     * from scratch on each response.
+     * Each orgInfo entry becomes a root node under its own id, with parent "0". The list and
+     * adapter are rebuilt from scratch on each response.
      */
     public List<BaseTreeBean> Analysis(String jsonStr) throws JSONException {
         mDatas = new ArrayList<>();
@@ -64,7 +65,7 @@ public class Shuzhuang extends Activity{
             String name2= orgs1.getJSONObject(i).getString("name");
              ba = new BaseTreeBean();
              ba.setName(name2);
-            ba.setId("1");
+            ba.setId(orgs1.getJSONObject(i).getString("id"));
             ba.setParentId("0");
             Log.i("sss",String.valueOf(ba));
             mDatas.add(ba);
@@ -82,9 +83,9 @@ public class Shuzhuang extends Activity{
                         // The companyId defaults to 0 when "config" has no entry.
                         int companyId = sp.getInt("companyId",0);
                         try {
-                            // The body does not depend on the clicked node or position: every
-                            // click sends this same id with the stored companyId.
-                            js_request.put("id",168);
+                            // Asks for the clicked node's sub-departments, with the stored
+                            // companyId.
+                            js_request.put("id",Integer.valueOf(node.getId()));
                             js_request.put("companyId",companyId);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -152,9 +153,9 @@ public class Shuzhuang extends Activity{
             String name2= orgs1.getJSONObject(i).getString("name");
                 BaseTreeBean ba=new BaseTreeBean();
                 ba.setName(name2);
-                // These entries are given parent "1", the id shared by every root from Analysis.
-                ba.setId("2");
-                ba.setParentId("1");
+                // These entries are given the id that was asked for, the clicked node's, as parent.
+                ba.setId(orgs1.getJSONObject(i).getString("id"));
+                ba.setParentId(js_request.getString("id"));
                 Log.i("sss1",String.valueOf(ba));
                 mDatas.add(ba);
 

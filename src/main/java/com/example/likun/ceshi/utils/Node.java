@@ -14,6 +14,10 @@ public class Node {
     boolean expand;
     List<Node> children = new ArrayList<>();
 
+    public String getId() {
+        return id;
+    }
+
     public String getName() {
         return name;
     }
