@@ -55,14 +55,9 @@ public class Jiaofujianxiugai extends AppCompatActivity {
 				if (edtext.getText().toString().length() == 0) {
 					Toast.makeText(Jiaofujianxiugai.this,"交付件不能为空",Toast.LENGTH_LONG).show();
 				} else {
-					// The post is asynchronous. The result is returned and the screen finished at
-					// once, whatever the server answers.
-					getFromServer();
-					Bundle bundle = new Bundle();
-					bundle.putString("jiaofu", edtext.getText().toString());
-
-					setResult(Activity.RESULT_OK, getIntent().putExtras(bundle));
-					finish();}
+					// The post is asynchronous. The result is returned and the screen finished once
+					// the server has saved it.
+					getFromServer();}
 			}
 
 		});
@@ -103,7 +98,11 @@ public class Jiaofujianxiugai extends AppCompatActivity {
 					String msg = jsonObject.optString("msg");
 					if (code==200){
 						Toast.makeText(Jiaofujianxiugai.this,"修改成功",Toast.LENGTH_LONG).show();
+						Bundle bundle = new Bundle();
+						bundle.putString("jiaofu", edtext.getText().toString());
 
+						setResult(Activity.RESULT_OK, getIntent().putExtras(bundle));
+						finish();
 					}else
 					{
 						Toast.makeText(Jiaofujianxiugai.this,msg,Toast.LENGTH_LONG).show();
@@ -116,8 +115,6 @@ public class Jiaofujianxiugai extends AppCompatActivity {
 
 			@Override
 			public void onError(Throwable throwable, boolean b) {
-				// Uses the application context so the toast can still show after this activity has
-				// finished.
 				Toast.makeText(x.app(), throwable.getMessage(), Toast.LENGTH_LONG).show();
 				Log.i("shibai",throwable.toString());
 			}

@@ -52,7 +52,7 @@ public class Jifenxiugai extends AppCompatActivity {
 
 			public void onClick(View view) {
 				// The field is checked to hold an integer before posting. The result is returned and the
-				// screen finished without waiting for the server.
+				// screen finished once the server has saved it.
 				try {
 					Integer.valueOf(edtext.getText().toString());
 				} catch (NumberFormatException e) {
@@ -60,11 +60,6 @@ public class Jifenxiugai extends AppCompatActivity {
 					return;
 				}
 				getFromServer();
-				Bundle bundle = new Bundle();
-				bundle.putString("jifen", edtext.getText().toString());
-
-				setResult(Activity.RESULT_OK, getIntent().putExtras(bundle));
-				finish();
 			}
 
 		});
@@ -107,7 +102,11 @@ public class Jifenxiugai extends AppCompatActivity {
 					String msg = jsonObject.optString("msg");
 					if (code==200){
 						Toast.makeText(Jifenxiugai.this,"修改成功",Toast.LENGTH_LONG).show();
+						Bundle bundle = new Bundle();
+						bundle.putString("jifen", edtext.getText().toString());
 
+						setResult(Activity.RESULT_OK, getIntent().putExtras(bundle));
+						finish();
 					}else
 					{
 						Toast.makeText(Jifenxiugai.this,msg,Toast.LENGTH_LONG).show();
@@ -120,6 +119,7 @@ public class Jifenxiugai extends AppCompatActivity {
 
 			@Override
 			public void onError(Throwable throwable, boolean b) {
+				Toast.makeText(Jifenxiugai.this, throwable.getMessage(), Toast.LENGTH_LONG).show();
 				Log.i("shibai",throwable.toString());
 			}
 

@@ -1,7 +1,9 @@
 package com.example.likun.myapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -183,5 +185,27 @@ public class RenwuxiangqingEditTest extends ServerTest {
         assertEquals("请输入整数", ShadowToast.getTextOfLatestToast());
         assertEquals(false, e.isFinishing());
         assertEquals(20, Store.i(task(), "rewardScore"));
+    }
+
+    @Test
+    public void aRefusedRewardOrDeliverableKeepsItsScreenOpen() throws Exception {
+        Renwuxiangqing a = open();
+        a.findViewById(R.id.jifen).performClick();
+        Jifenxiugai e = Robolectric.buildActivity(Jifenxiugai.class,
+                shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) e.findViewById(R.id.edtext)).setText("-5");
+        e.findViewById(R.id.baocun).performClick();
+        idleUntil(() -> "奖励积分不能为负数！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(e.isFinishing());
+        assertNull(shadowOf(e).getResultIntent());
+        task().addProperty("status", 6);                 // cancelled meanwhile
+        a.findViewById(R.id.jiaofujian).performClick();
+        Jiaofujianxiugai d = Robolectric.buildActivity(Jiaofujianxiugai.class,
+                shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) d.findViewById(R.id.edtext)).setText("接口文档v2");
+        d.findViewById(R.id.baocun).performClick();
+        idleUntil(() -> "任务已取消，不能修改！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(d.isFinishing());
+        assertNull(shadowOf(d).getResultIntent());
     }
 }
