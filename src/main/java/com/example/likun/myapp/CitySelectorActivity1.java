@@ -973,7 +973,13 @@ public class CitySelectorActivity1 extends Activity {
             js_request.put("companyId",companyId);
             js_request.put("clientId",id);
             if(searchMode == 2){
-                js_request.put("commonIds",stringBuffer1);
+                // The search picks are not in the strip, so the strip's people follow them: the
+                // rows checked before and after a search pick, and the people passed in.
+                StringBuffer picks = new StringBuffer(stringBuffer1);
+                for (CityItem person : cityList) {
+                    picks.append("," + person.getEmpId());
+                }
+                js_request.put("commonIds",picks);
             }else {
             // An empty "buf" extra sends only the checked ids.
             if (buf1.equals("")) {//每个都为id

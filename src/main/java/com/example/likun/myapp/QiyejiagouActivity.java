@@ -1793,11 +1793,14 @@ public class QiyejiagouActivity extends AppCompatActivity {
         SharedPreferences share1 = getSharedPreferences("config", MODE_PRIVATE);
         int companyId = share1.getInt("companyId", 0);
         int id = share1.getInt("id", 0);
-        List<Integer> empId1=adapter1.getSelects22();
+        List<Integer> empId1 = new ArrayList<>();
+        for (CityItem person : cityList) {
+            empId1.add(person.getEmpId());
+        }
         int length=empId1.size();
         StringBuffer buf=new StringBuffer("");
-        // This joins the checked empIds with commas and no trailing comma. For example, 5, 9 and
-        // 14 give "5,9,14", and no picks give "".
+        // This joins the empIds in the strip (ticks and search picks) with commas and no trailing
+        // comma. For example, 5, 9 and 14 give "5,9,14", and an empty strip gives "".
         if(length>0)
             buf.append(empId1.get(0));
         for(int i=1;i<length;i++){
@@ -1807,13 +1810,7 @@ public class QiyejiagouActivity extends AppCompatActivity {
         try {
             js_request.put("companyId", companyId);
             js_request.put("clientId", id);
-            // A search pick sends one id as a number. A checkbox pick sends the joined string
-            // built above.
-            if (pickMode == 1) {
-                js_request.put("commonIds", item.getEmpId());
-            } else {
-                js_request.put("commonIds", buf);
-            }
+            js_request.put("commonIds", buf);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1952,14 +1952,18 @@ renyuan.setVisibility(View.VISIBLE);
     }
 
     /**
-     * Sends the ticked ids as commonIds. [4,11,6] becomes "4,11,6", and no ticks give "".
+     * Sends the ids of the people in the strip as commonIds: the ticks and search picks made here
+     * and the people passed down. [4,11,6] becomes "4,11,6", and an empty strip gives "".
      */
     public void getFromServer2(){
         final JSONObject js_request = new JSONObject();
         SharedPreferences sharedPreferences = getSharedPreferences("config", Context.MODE_PRIVATE);
         int companyId=sharedPreferences.getInt("companyId",0);
         int id=sharedPreferences.getInt("id",0);
-        List<Integer> empId1= adapter1.getSelects22();
+        List<Integer> empId1 = new ArrayList<>();
+        for (CityItem person : cityList) {
+            empId1.add(person.getEmpId());
+        }
                 int length = empId1.size();
                 StringBuffer buf = new StringBuffer("") ;
                 if ( length > 0 ) {

@@ -129,4 +129,23 @@ public class CitySelectorActivity1AdminTest extends ServerTest {
         assertNull(nextStarted());
         assertEquals(2, Store.i(store.byId("employees", 1), "isAdmin"));
     }
+
+    @Test
+    public void rowsTickedAfterASearchPickAreAddedToo() throws Exception {
+        store.byId("employees", 3).addProperty("isAdmin", 1);
+        login(1);
+        CitySelectorActivity1 a = adminPicker();
+        ListView list = (ListView) a.findViewById(R.id.listview);
+        search(a, "赵");
+        ListView hits = (ListView) a.findViewById(R.id.list);
+        idleUntil(() -> hits.getAdapter().getCount() == 1);
+        tapRow(hits, "赵敏");
+        idleUntil(() -> box(list, "赵敏", R.id.mei1).isChecked());
+        tapRow(list, "李娜");
+        a.findViewById(R.id.baocun).performClick();
+        tapPopup(R.id.queding);
+        idleUntil(a::isFinishing);
+        assertEquals(1, Store.i(store.byId("employees", 4), "isAdmin"));
+        assertEquals(1, Store.i(store.byId("employees", 2), "isAdmin"));
+    }
 }

@@ -181,4 +181,51 @@ public class QuanxianActivityTest extends ServerTest {
         idleFor(300);
         assertEquals(1, Store.i(store.byId("employees", 3), "isAdmin"));
     }
+
+    /** The structure screen as 添加管理员 opens it, with 钱多 at the company level, 钱多 ticked. */
+    private QiyejiagouActivity companyWithOneTicked() throws Exception {
+        CitySelectorActivity1Test.addColleague(store, "钱多", 0);
+        login(1);
+        open0().findViewById(R.id.zhuli).performClick();
+        QiyejiagouActivity top = Robolectric.buildActivity(QiyejiagouActivity.class, nextStarted()).setup().get();
+        ListView people = (ListView) top.findViewById(R.id.list_yuangong);
+        idleUntil(() -> people.getAdapter().getCount() == 1);
+        tapRow(people, "钱多");
+        return top;
+    }
+
+    private boolean admin(String name) {
+        return store.where("employees", "realName", name).stream().anyMatch(e -> Store.i(e, "isAdmin") == 1);
+    }
+
+    @Test
+    public void theCompanyLevelAddsTheTickedAndTheSearchedAlike() throws Exception {
+        QiyejiagouActivity top = companyWithOneTicked();
+        QiyejiagouActivityTest.search(top, "陈");
+        ListView hits = (ListView) top.findViewById(R.id.list);
+        idleUntil(() -> hits.getAdapter().getCount() == 1);
+        tapRow(hits, "陈晨");
+        top.findViewById(R.id.baocun).performClick();
+        tapPopup(R.id.queding);
+        idleUntil(top::isFinishing);
+        assertTrue(admin("钱多") && admin("陈晨"));
+    }
+
+    @Test
+    public void aDepartmentAddsThePicksMadeAboveAndBySearch() throws Exception {
+        QiyejiagouActivity top = companyWithOneTicked();
+        tapRow((ListView) top.findViewById(R.id.list_bumen), "研发部");
+        QiyejiagouActivity1 dept = Robolectric.buildActivity(QiyejiagouActivity1.class, nextStarted()).setup().get();
+        ListView people = (ListView) dept.findViewById(R.id.list);
+        idleUntil(() -> people.getAdapter().getCount() == 3);
+        tapRow(people, "王强");
+        QiyejiagouActivityTest.search(dept, "陈");
+        ListView hits = (ListView) dept.findViewById(R.id.list0);
+        idleUntil(() -> hits.getAdapter().getCount() == 1);
+        tapRow(hits, "陈晨");
+        dept.findViewById(R.id.baocun).performClick();
+        tapPopup(R.id.queding);
+        idleUntil(dept::isFinishing);
+        assertTrue(admin("钱多") && admin("王强") && admin("陈晨"));
+    }
 }
