@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -26,7 +27,7 @@ import org.xutils.x;
 
 /**
  * 选择图片方式：拍照或从相册选择，上传到file/upload，
- * 再发广播"account_active"（extra "url" 图片地址）并关闭。
+ * 再在应用内发广播"account_active"（extra "url" 图片地址）并关闭。
  */
 public class SelectImgWayActivity extends AppCompatActivity {
     private Button btn_paizhao, btn_xiangce, btn_quxiao;
@@ -113,7 +114,7 @@ public class SelectImgWayActivity extends AppCompatActivity {
                         //把图片地址发给XinxiActivity
                         Intent intent = new Intent("account_active");
                         intent.putExtra("url", jsonObject.getString("url"));
-                        sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(SelectImgWayActivity.this).sendBroadcast(intent);
                         finish();
                     } else {
                         Toast.makeText(SelectImgWayActivity.this, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();

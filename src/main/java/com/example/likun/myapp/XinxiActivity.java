@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
@@ -195,11 +196,11 @@ public class XinxiActivity extends AppCompatActivity {
         IntentFilter filter = new IntentFilter();
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction("account_active");
-        registerReceiver(mMyReceiver,filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMyReceiver,filter);
     }
     @Override
     protected void onDestroy() {
-        unregisterReceiver(mMyReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMyReceiver);
         super.onDestroy();
     }
     public class MyReceiver extends BroadcastReceiver {

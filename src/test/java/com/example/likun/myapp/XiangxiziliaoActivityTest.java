@@ -165,4 +165,18 @@ public class XiangxiziliaoActivityTest extends ServerTest {
             }
         }));
     }
+
+    @Test
+    public void aPhotoBroadcastByAnotherAppIsNotTaken() throws Exception {
+        XiangxiziliaoActivity a = openProfile();
+        a.findViewById(R.id.touxiang).performClick();
+        XinxiActivity xinxi = Robolectric.buildActivity(XinxiActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        String before = field("photo");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("account_active").putExtra("url", "http://elsewhere.example/x.png"));
+        idleFor(100);
+        xinxi.findViewById(R.id.xiugai).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.queding).performClick();
+        idleUntil(() -> shadowOf(xinxi).getNextStartedActivity() != null);
+        assertEquals(before, field("photo"));
+    }
 }
