@@ -1083,14 +1083,13 @@ public class Renwuxiangqing extends AppCompatActivity {
 		String resName = orgInfo1.optString("resName");
 		textView39.setText(resName);
 
-		// hours arrives as a decimal string and must contain a '.', because substring(0, -1)
-		// throws. Only the last character decides the display: "8.0" shows "8" and "7.5" shows
-		// "7.5". weight, intNumber and out1 are kept so a refused hours edit can restore the value
-		// shown here.
+		// hours arrives as a decimal string; a value without a '.', or none, is shown whole. Only
+		// the last character decides the display: "8.0" shows "8" and "7.5" shows "7.5". weight,
+		// intNumber and out1 are kept so a refused hours edit can restore the value shown here.
 		weight = orgInfo1.optString("hours");
 		int index = weight.indexOf(".");
-		intNumber = weight.substring(0, index);
-		out1 = weight.substring((weight.length() - 1), weight.length());
+		intNumber = index < 0 ? weight : weight.substring(0, index);
+		out1 = weight.substring(Math.max(0, weight.length() - 1), weight.length());
 		if (out1.equals("0")) {
 			textView.setText(intNumber);
 		} else {

@@ -291,10 +291,10 @@ public class Renwuxiangqing1 extends AppCompatActivity{
          String resName = orgInfo1.optString("resName");//负责人
          textView39.setText(resName);
          String weight = orgInfo1.optString("hours");//工时
-         // "hours" must contain a ".", because indexOf returning -1 makes substring throw. "8.0"
-         // is shown as "8", while "7.5" is shown unchanged.
-         String intNumber = weight.substring(0,weight.indexOf("."));
-         String out1 = weight.substring(weight.length() - 1, weight.length());
+         // A value without a ".", or none, is shown whole. "8.0" is shown as "8", while "7.5" is
+         // shown unchanged.
+         String intNumber = weight.indexOf(".") < 0 ? weight : weight.substring(0,weight.indexOf("."));
+         String out1 = weight.substring(Math.max(0, weight.length() - 1), weight.length());
          if(out1.equals("0")){
              textView.setText(intNumber);
          }else {
