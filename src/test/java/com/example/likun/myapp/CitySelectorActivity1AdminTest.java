@@ -69,7 +69,7 @@ public class CitySelectorActivity1AdminTest extends ServerTest {
     }
 
     @Test
-    public void addsAnAdminPickedBySearch() throws Exception {
+    public void addsAnAdminPickedBySearchAndTheRowsTickedAfter() throws Exception {
         store.byId("employees", 3).addProperty("isAdmin", 1);
         login(1);
         CitySelectorActivity1 a = adminPicker();
@@ -81,11 +81,13 @@ public class CitySelectorActivity1AdminTest extends ServerTest {
         // the list comes back with the hit ticked beside the admins
         idleUntil(() -> box(list, "赵敏", R.id.mei1).isChecked());
         assertTrue(box(list, "王强", R.id.mei1).isChecked());
+        tapRow(list, "李娜");
         a.findViewById(R.id.baocun).performClick();
         tapPopup(R.id.queding);
         idleUntil(a::isFinishing);
         assertEquals(1, Store.i(store.byId("employees", 4), "isAdmin"));
         assertEquals(1, Store.i(store.byId("employees", 3), "isAdmin"));
+        assertEquals(1, Store.i(store.byId("employees", 2), "isAdmin"));
     }
 
     @Test
@@ -128,24 +130,5 @@ public class CitySelectorActivity1AdminTest extends ServerTest {
         assertEquals("移交失败", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
         assertEquals(2, Store.i(store.byId("employees", 1), "isAdmin"));
-    }
-
-    @Test
-    public void rowsTickedAfterASearchPickAreAddedToo() throws Exception {
-        store.byId("employees", 3).addProperty("isAdmin", 1);
-        login(1);
-        CitySelectorActivity1 a = adminPicker();
-        ListView list = (ListView) a.findViewById(R.id.listview);
-        search(a, "赵");
-        ListView hits = (ListView) a.findViewById(R.id.list);
-        idleUntil(() -> hits.getAdapter().getCount() == 1);
-        tapRow(hits, "赵敏");
-        idleUntil(() -> box(list, "赵敏", R.id.mei1).isChecked());
-        tapRow(list, "李娜");
-        a.findViewById(R.id.baocun).performClick();
-        tapPopup(R.id.queding);
-        idleUntil(a::isFinishing);
-        assertEquals(1, Store.i(store.byId("employees", 4), "isAdmin"));
-        assertEquals(1, Store.i(store.byId("employees", 2), "isAdmin"));
     }
 }

@@ -6,6 +6,7 @@ import static com.example.likun.myapp.TargetViews.search;
 import static com.example.likun.myapp.TargetViews.tapRow;
 import static com.example.likun.myapp.TargetViews.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -27,6 +28,20 @@ public class SousuomubiaoActivityTest extends ServerTest {
     private SousuomubiaoActivity open() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SousuomubiaoActivity.class).putExtra("type", "2");
         return Robolectric.buildActivity(SousuomubiaoActivity.class, i).setup().get();
+    }
+
+    /** A running company target of this person's, reviewed by 张伟. */
+    private void addTarget(String name, int responsible) {
+        JsonObject t = new JsonObject();
+        t.addProperty("companyId", 1);
+        t.addProperty("type", 2);
+        t.addProperty("name", name);
+        t.addProperty("responsible", responsible);
+        t.addProperty("auditor", 1);
+        t.addProperty("status", 2);
+        t.addProperty("beginTime", LocalDate.now().toString());
+        t.addProperty("endTime", LocalDate.now().plusDays(90).toString());
+        store.insert("targets", t);
     }
 
     private void find(SousuomubiaoActivity a, String word) throws Exception {
@@ -131,16 +146,7 @@ public class SousuomubiaoActivityTest extends ServerTest {
     public void pullingUpAddsTheNextPageOfResults() throws Exception {
         login(1);
         for (int k = 0; k < 10; k++) {
-            JsonObject t = new JsonObject();
-            t.addProperty("companyId", 1);
-            t.addProperty("type", 2);
-            t.addProperty("name", "季度计划" + k);
-            t.addProperty("responsible", 1);
-            t.addProperty("auditor", 1);
-            t.addProperty("status", 2);
-            t.addProperty("beginTime", LocalDate.now().toString());
-            t.addProperty("endTime", LocalDate.now().plusDays(90).toString());
-            store.insert("targets", t);
+            addTarget("季度计划" + k, 1);
         }
         SousuomubiaoActivity a = open();
         search(a, (EditText) a.findViewById(R.id.ed), "计划");
@@ -153,24 +159,16 @@ public class SousuomubiaoActivityTest extends ServerTest {
     @Test
     public void aRecycledRowsAvatarOpensItsOwnPerson() throws Exception {
         login(1);
-        JsonObject t = new JsonObject();
-        t.addProperty("companyId", 1);
-        t.addProperty("type", 2);
-        t.addProperty("name", "技能认证补贴");
-        t.addProperty("responsible", 2);
-        t.addProperty("auditor", 1);
-        t.addProperty("status", 2);
-        t.addProperty("beginTime", LocalDate.now().toString());
-        t.addProperty("endTime", LocalDate.now().plusDays(90).toString());
-        store.insert("targets", t);
+        addTarget("技能认证补贴", 2);
         SousuomubiaoActivity a = open();
         search(a, (EditText) a.findViewById(R.id.ed), "技能");
         idleUntil(() -> count(a, R.id.list) == 2);
         ListView l = TargetViews.list(a, R.id.list);
         // the row view built for the first target is reused for the second, whose person differs
         l.getAdapter().getView(1, TargetViews.row(a, R.id.list, 0), l).findViewById(R.id.imageButton2).performClick();
-        String second = String.valueOf(((JSONObject) l.getAdapter().getItem(1)).optInt("responsible"));
-        assertEquals(second.equals("1") ? "2" : "1", String.valueOf(((JSONObject) l.getAdapter().getItem(0)).optInt("responsible")));
-        assertEquals(second, next().getStringExtra("id"));
+        int first = ((JSONObject) l.getAdapter().getItem(0)).optInt("responsible");
+        int second = ((JSONObject) l.getAdapter().getItem(1)).optInt("responsible");
+        assertNotEquals(first, second);
+        assertEquals(String.valueOf(second), next().getStringExtra("id"));
     }
 }
