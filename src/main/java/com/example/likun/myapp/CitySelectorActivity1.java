@@ -953,11 +953,15 @@ public class CitySelectorActivity1 extends Activity {
         SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         int companyId =sp.getInt("companyId", 0);
         int id =sp.getInt("id", 0);
-        List<Integer> empId1 =sortadapter1.getSelects22();
+        List<Integer> empId1 = new ArrayList<>();
+        for (CityItem person : cityList) {
+            empId1.add(person.getEmpId());
+        }
         int length = empId1.size();
         StringBuffer buf = new StringBuffer("");
-        // The checked ids are joined with commas, so [7, 9] gives "7,9", and no checked rows give
-        // "".
+        // The ids in the strip are joined with commas, so [7, 9] gives "7,9", and an empty strip
+        // gives "". The strip holds the rows checked here, before and after a search pick, and
+        // the people passed in with the picks made on the screens before.
         if (length > 0) {
             buf.append(empId1.get(0));
         }
@@ -965,35 +969,15 @@ public class CitySelectorActivity1 extends Activity {
             buf.append(',');
             buf.append(empId1.get(i));
         }
-        Intent intent=getIntent();
-        // The "buf" extra must be present whenever searchMode is 1, because the equals call below
-        // throws on null.
-        String buf1=intent.getStringExtra("buf");
         try {
             js_request.put("companyId",companyId);
             js_request.put("clientId",id);
             if(searchMode == 2){
-                // The search picks are not in the strip, so the strip's people follow them: the
-                // rows checked before and after a search pick, and the people passed in.
-                StringBuffer picks = new StringBuffer(stringBuffer1);
-                for (CityItem person : cityList) {
-                    picks.append("," + person.getEmpId());
-                }
-                js_request.put("commonIds",picks);
+                // The search picks are not in the strip, so the strip's people follow them.
+                js_request.put("commonIds", buf.length() == 0 ? stringBuffer1 : stringBuffer1 + "," + buf);
             }else {
-            // An empty "buf" extra sends only the checked ids.
-            if (buf1.equals("")) {//每个都为id
                 js_request.put("commonIds", buf);
-            } else if (buf.equals("")) {//每个都为id
-                js_request.put("commonIds", buf1);
-            } else if (buf.length() == 0) {
-                js_request.put("commonIds", buf.append(buf1));
-            } else {
-                // When both are present, the checked ids come first, so "7,9" and "3,4" give
-                // "7,9,3,4".
-                js_request.put("commonIds", buf.append("," + buf1));
             }
-        }
         } catch (JSONException e) {
             e.printStackTrace();
         }
