@@ -43,28 +43,6 @@ public class CitySelectorActivity1AdminTest extends ServerTest {
         return open(in, 6);
     }
 
-    @Test
-    public void addsASearchPickMadeOnTheStructureScreenBefore() throws Exception {
-        store.byId("employees", 3).addProperty("isAdmin", 1);
-        login(1);
-        QuanxianActivity q = Robolectric.buildActivity(QuanxianActivity.class).setup().get();
-        idleUntil(() -> ((ListView) q.findViewById(R.id.list)).getAdapter().getCount() == 1);
-        q.findViewById(R.id.zhuli).performClick();
-        QiyejiagouActivity top = Robolectric.buildActivity(QiyejiagouActivity.class, nextStarted()).setup().get();
-        search(top, "陈");
-        ListView hits = (ListView) top.findViewById(R.id.list);
-        idleUntil(() -> hits.getAdapter().getCount() == 1);
-        tapRow(hits, "陈晨");
-        top.findViewById(R.id.queding).performClick();
-        CitySelectorActivity1 a = open(nextStarted(), 6);
-        tapRow((ListView) a.findViewById(R.id.listview), "李娜");
-        a.findViewById(R.id.baocun).performClick();
-        tapPopup(R.id.queding);
-        idleUntil(a::isFinishing);
-        assertEquals(1, Store.i(store.byId("employees", 5), "isAdmin"));
-        assertEquals(1, Store.i(store.byId("employees", 2), "isAdmin"));
-    }
-
     private static CheckBox box(ListView list, String name, int id) {
         return (CheckBox) ((View) find(laidOut(list), name).getParent()).findViewById(id);
     }
@@ -109,6 +87,28 @@ public class CitySelectorActivity1AdminTest extends ServerTest {
         idleUntil(a::isFinishing);
         assertEquals(1, Store.i(store.byId("employees", 4), "isAdmin"));
         assertEquals(1, Store.i(store.byId("employees", 3), "isAdmin"));
+        assertEquals(1, Store.i(store.byId("employees", 2), "isAdmin"));
+    }
+
+    @Test
+    public void addsASearchPickMadeOnTheStructureScreenBefore() throws Exception {
+        store.byId("employees", 3).addProperty("isAdmin", 1);
+        login(1);
+        QuanxianActivity q = Robolectric.buildActivity(QuanxianActivity.class).setup().get();
+        idleUntil(() -> ((ListView) q.findViewById(R.id.list)).getAdapter().getCount() == 1);
+        q.findViewById(R.id.zhuli).performClick();
+        QiyejiagouActivity top = Robolectric.buildActivity(QiyejiagouActivity.class, nextStarted()).setup().get();
+        search(top, "陈");
+        ListView hits = (ListView) top.findViewById(R.id.list);
+        idleUntil(() -> hits.getAdapter().getCount() == 1);
+        tapRow(hits, "陈晨");
+        top.findViewById(R.id.queding).performClick();
+        CitySelectorActivity1 a = open(nextStarted(), 6);
+        tapRow((ListView) a.findViewById(R.id.listview), "李娜");
+        a.findViewById(R.id.baocun).performClick();
+        tapPopup(R.id.queding);
+        idleUntil(a::isFinishing);
+        assertEquals(1, Store.i(store.byId("employees", 5), "isAdmin"));
         assertEquals(1, Store.i(store.byId("employees", 2), "isAdmin"));
     }
 
